@@ -1,0 +1,135 @@
+package com.mineren.view.authentication;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Bundle;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import com.mineren.R;
+import com.mineren.activity.BaseActivity;
+import com.mineren.activity.HomeActivity;
+import com.mineren.activity.register.AuthenticationActivity;
+import com.mineren.impl.DataEvent;
+import com.mineren.impl.JsonDataEvent;
+import com.mineren.util.ToastHelper;
+import com.mineren.widget.fancybuttons.FancyButton;
+
+import java.lang.ref.WeakReference;
+
+import org.json.JSONObject;
+import org.simple.eventbus.EventBus;
+
+/**
+ * Final authentication step. It shows the picked avatar and submits the request for review.
+ */
+public class AuthenticationAvatarFinish extends LinearLayout {
+	private Context content;
+	private FancyButton mNextButton;
+	private ImageView mAvatar;
+	public JsonDataEvent dataEvent;
+	
+	public AuthenticationAvatarFinish(Context context) {
+		this(context, null);
+		// content is assigned after this(...) returns. init() only registers a listener, so
+		// content is set before any click reads it.
+		this.content = context;
+	}
+	public AuthenticationAvatarFinish(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		View view = View.inflate(context, R.layout.authentication_tou_xiang_late2, this);
+		mNextButton = (FancyButton) view.findViewById(R.id.upload_avatar_finish);
+		mAvatar = (ImageView) view.findViewById(R.id.upload_avatar_late);
+		init();
+	}
+	
+	private void init(){
+		mNextButton.setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(final View view) {
+				dataEvent = new JsonDataEvent(content,
+						DataEvent.MethodEnum.POST, new JSONObject(),
+						"submitReview.json", new DataEvent.OnDataBack() {
+							@Override
+							public void onBack(DataEvent event) {
+								if (event.isRequestOK) {
+									onReceivedVCodeData((JSONObject) event
+											.getData());
+								} else {
+									((BaseActivity) content)
+											.onRequestError((JsonDataEvent) event);
+								}
+							}
+						});
+				EventBus.getDefault().post(dataEvent);
+			}
+		});
+	}
+	
+	/**
+	 * Runs only when code is "0". If result is true, it opens HomeActivity with
+	 * authenticationCommit set and finishes the hosting AuthenticationActivity. JSON errors are
+	 * swallowed.
+	 */
+	private void onReceivedVCodeData(JSONObject json) {
+		try {
+			if ("0".equals(json.getString("code"))) {
+				JSONObject item = json.getJSONObject("content");
+				if(item.getBoolean("result")){
+					ToastHelper.showToast(content, "提交成功");
+					Intent intent = new Intent(content,HomeActivity.class);
+					//传值
+					Bundle bundle = new Bundle();
+					bundle.putBoolean("authenticationCommit", true);
+					intent.putExtras(bundle);
+					content.startActivity(intent);
+					((AuthenticationActivity)content).finish();
+				}else{
+					ToastHelper.showToast(content, "上传失败");
+				}
+			}
+		} catch (Exception e) {
+			e.getMessage();
+		}
+	}
+	
+	/**
+	 * The avatar is always shown at exactly 240 by 150.
+	 */
+	public void setImage(String uri){
+		Bitmap bitmap = convertToBitmap(uri, 240, 150);
+		mAvatar.setImageBitmap(bitmap);
+	}
+	
+	public Bitmap convertToBitmap(String path, int w, int h) {
+        BitmapFactory.Options opts = new BitmapFactory.Options();
+        //设置为true,只会读取图片的尺寸和长宽等信息，不会把整个图片load进内存
+        opts.inJustDecodeBounds = true;
+        opts.inPreferredConfig = Bitmap.Config.ARGB_8888;
+        // 获取到这个图片的原始大小
+        BitmapFactory.decodeFile(path, opts);
+
+        int width = opts.outWidth;
+        int height = opts.outHeight;
+        float scaleWidth = 0f, scaleHeight = 0f;
+        // If the image already fits, both scales stay 0. BitmapFactory treats an inSampleSize of 0
+        // as 1.
+        if (width > w || height > h) {
+            // 缩放
+            scaleWidth = ((float) width) / w;
+            scaleHeight = ((float) height) / h;
+        }
+        opts.inJustDecodeBounds = false;
+        // Example: 1000x400 gives 4.17 and 2.67. The larger, 4.17, truncates to a sample size of
+        // 4, decoding about 250x100.
+        float scale = Math.max(scaleWidth, scaleHeight);
+        opts.inSampleSize = (int)scale;
+        WeakReference<Bitmap> weak = new WeakReference<Bitmap>(BitmapFactory.decodeFile(path, opts));
+        // The decoded bitmap is then stretched to w by h, so the aspect ratio is not kept.
+        return Bitmap.createScaledBitmap(weak.get(), w, h, true);
+    }
+}

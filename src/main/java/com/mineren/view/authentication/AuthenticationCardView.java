@@ -1,0 +1,41 @@
+package com.mineren.view.authentication;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import com.mineren.R;
+import com.mineren.nim.uikit.common.media.picker.PickImageHelper;
+import com.mineren.widget.fancybuttons.FancyButton;
+
+public class AuthenticationCardView extends LinearLayout {
+	/**
+	 * Must differ from 101 and 102, which the qualification and avatar pickers use.
+	 */
+	private static final int PICK_IDCARD_REQUEST = 100;
+	private Context content;
+	private FancyButton mButton;
+
+	public AuthenticationCardView(Context context) {
+		super(context);
+		this.content = context;
+		View.inflate(context, R.layout.authentication_card, this);
+		mButton = (FancyButton) findViewById(R.id.upload_card_photo);
+		init();
+	}
+
+	private void init(){
+		mButton.setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View view) {
+				PickImageHelper.PickImageOption option = new PickImageHelper.PickImageOption();
+				option.titleResId = R.string.yan_zheng1_photo;//身份证明
+				// Pick a single image and crop it to a 720 by 720 square.
+				option.crop = true;
+				option.multiSelect = false;
+				option.cropOutputImageWidth = 720;
+				option.cropOutputImageHeight = 720;
+				PickImageHelper.pickImage(content, PICK_IDCARD_REQUEST, option);
+			}});
+	}
+}
