@@ -40,7 +40,10 @@ public class Constants {
     public static final String LOGOUT = "com.mineren.LOGOUT";
 
     // base http url
-    public static final String BASE_HTTP_CHIENT = "http://192.168.11.169:8084/mobile/";
+    public static final String BASE_HTTP_CHIENT = System.getProperty("mineren.server", "http://192.168.11.169:8084/mobile/");
+    // game page address: under the "mineren.server" setting when it is set
+    public static final String GAME_PAGE_URL = System.getProperty("mineren.server") != null
+            ? BASE_HTTP_CHIENT + "cocos/observation/index.html" : "http://203.0.113.10:8080/mobile/cocos/observation/index.html";
 
     //******** user server *******
     public static final String URL_LOGIN = "login.json";

@@ -6,6 +6,7 @@ import com.loopj.android.http.BinaryHttpResponseHandler;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.mineren.activity.BaseActivity;
+import com.mineren.controller.Constants;
 import com.mineren.mvc.ControllerImpl;
 import com.mineren.util.HttpUtil;
 import com.mineren.util.JsonUtil;
@@ -37,11 +38,11 @@ public class MyImpl extends ControllerImpl {
 			params.put("file",new File(((JSONObject)event.getData()).getString("path")));
 		}
 		if(event.getMethodEnum()==DataEvent.MethodEnum.POST){
-				httpUtil.getClient().post("http://192.168.11.169:8084/mobile/"
+				httpUtil.getClient().post(Constants.BASE_HTTP_CHIENT
 						+ event.getUrl(), params, new JsonHttpError(event));
 			
 		}else{
-			httpUtil.getClient().get("http://192.168.11.169:8084/mobile/"
+			httpUtil.getClient().get(Constants.BASE_HTTP_CHIENT
 					+ event.getUrl(), params, new JsonHttpError(event));
 		}
 	}
@@ -50,10 +51,10 @@ public class MyImpl extends ControllerImpl {
 	private void getImageData(ImageDataEvent event) throws JSONException {
 		RequestParams params = new RequestParams(JsonUtil.toMap(((JSONObject) event.getData())));
 		if(event.getMethodEnum()==DataEvent.MethodEnum.POST){
-			httpUtil.getClient().post("http://192.168.11.169:8084/mobile/"
+			httpUtil.getClient().post(Constants.BASE_HTTP_CHIENT
 					+ event.getUrl(), params, new BinaryHttpResponse(event));
 		}else{
-			httpUtil.getClient().get("http://192.168.11.169:8084/mobile/"
+			httpUtil.getClient().get(Constants.BASE_HTTP_CHIENT
 					+ event.getUrl(), params, new BinaryHttpResponse(event));
 		}
 	}

@@ -15,6 +15,7 @@ import android.webkit.WebViewClient;
 
 import com.orhanobut.dialogplus.DialogPlus;
 import com.mineren.R;
+import com.mineren.controller.Constants;
 import com.mineren.impl.DataEvent;
 import com.mineren.impl.JsonDataEvent;
 import com.mineren.util.DialogFactory;
@@ -71,7 +72,7 @@ public class TaskGameWebViewActivity extends TaskChallengedBaseActivity {
 			}
 		});
 		mWebView.addJavascriptInterface(mGameJsInterface, "gameJsInterface");//接口字段名，与网页通信时需要
-		mWebView.loadUrl("http://203.0.113.10:8080/mobile/cocos/observation/index.html");
+		mWebView.loadUrl(Constants.GAME_PAGE_URL);
 
 		mWebView.setOnKeyListener(new View.OnKeyListener() {
 			@Override

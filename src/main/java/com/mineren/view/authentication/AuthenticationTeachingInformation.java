@@ -41,7 +41,7 @@ public class AuthenticationTeachingInformation extends LinearLayout implements
 	private FancyButton mNext;
 	/**
 	 * Keys are years, degree, course, address, province, city and district. degree and course hold
-	 * string resource ids. The next button checks for degree, course and address.
+	 * the picked texts. The next button checks for degree, course and address.
 	 */
 	private HashMap<String, Object> mDatas;
 	private Context mContext;
@@ -122,9 +122,9 @@ public class AuthenticationTeachingInformation extends LinearLayout implements
 								Map<String, Object> map = (Map<String, Object>) item;
 								mTeachDegree.setText((Integer) map
 										.get("item_text"));
-								// Stores the resource id, not the displayed text.
+								// Stores the displayed text, which getDegree maps to its code.
 								mDatas.put("degree",
-												(Integer) map.get("item_text"));
+												getCourseString((Integer) map.get("item_text")));
 								dialog.dismiss();
 							}
 						}
@@ -176,9 +176,9 @@ public class AuthenticationTeachingInformation extends LinearLayout implements
 								Map<String, Object> map = (Map<String, Object>) item;
 								mTeachCourse.setText((Integer) map
 										.get("item_text"));
-								// Stores the resource id, not the displayed text.
+								// Stores the displayed text, which getCourse maps to its code.
 								mDatas.put("course",
-												(Integer) map.get("item_text"));
+												getCourseString((Integer) map.get("item_text")));
 								dialog.dismiss();
 							}
 						}

@@ -1,0 +1,7 @@
+package com.mineren.mvc;
+
+/**
+ * 业务实现的基类（如 MyImpl）
+ */
+public class ControllerImpl {
+}
