@@ -41,7 +41,7 @@ public abstract class AppTestCase {
     @Before
     public void startServer() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        server = StubServer.start(18084);
+        server = StubServer.start(java.net.URI.create(System.getProperty("mineren.server")).getPort());
     }
 
     /** The app keeps state in statics; a new process would start without it. */

@@ -33,7 +33,7 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        StubServer server = StubServer.start(18084);
+        StubServer server = StubServer.start(java.net.URI.create(System.getProperty("mineren.server")).getPort());
         try {
             Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                     .getLaunchIntentForPackage("com.mineren");
