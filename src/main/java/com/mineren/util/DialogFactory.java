@@ -343,6 +343,7 @@ public class DialogFactory {
 			}
 		};
 		private FancyButton confirmButton;
+		private View.OnClickListener positiveButtonClick;
 		/**
 		 * By default a dialog can be cancelled and sits at the bottom of the screen.
 		 */
@@ -358,6 +359,11 @@ public class DialogFactory {
 		public void setDialogPlus(DialogPlus dialogPlus)
 		{
 			this.dialogPlus = dialogPlus;
+			// DialogPlus gives every header and footer view with an id its own click listener: set the buttons' again.
+			if (closeButton != null) {
+				closeButton.setOnClickListener(negativeButtonClick);
+				confirmButton.setOnClickListener(positiveButtonClick);
+			}
 		}
 		public Context getContext() {
 			return context;
@@ -446,14 +452,14 @@ public class DialogFactory {
 		public DialogBuilder setPositiveButton(String text, View.OnClickListener onClickListener)
 		{
 			confirmButton.setText(text);
-			confirmButton.setOnClickListener(onClickListener);
+			confirmButton.setOnClickListener(positiveButtonClick = onClickListener);
 			return this;
 		}
 
 		public DialogBuilder setPositiveButton(int resId, View.OnClickListener onClickListener)
 		{
 			confirmButton.setText(context.getResources().getString(resId));
-			confirmButton.setOnClickListener(onClickListener);
+			confirmButton.setOnClickListener(positiveButtonClick = onClickListener);
 			return this;
 		}
 
@@ -464,7 +470,7 @@ public class DialogFactory {
 		{
 			closeButton.setText(context.getResources().getString(resId));
 			if(onClickListener!=null)
-				closeButton.setOnClickListener(onClickListener);
+				closeButton.setOnClickListener(negativeButtonClick = onClickListener);
 			return this;
 		}
 
@@ -472,7 +478,7 @@ public class DialogFactory {
 		{
 			closeButton.setText(text);
 			if(onClickListener!=null)
-				closeButton.setOnClickListener(onClickListener);
+				closeButton.setOnClickListener(negativeButtonClick = onClickListener);
 			return this;
 		}
 
