@@ -418,7 +418,7 @@ public class StubServer implements HttpHandler {
     private JsonObject teachers(String degree, String course) {
         JsonArray list = new JsonArray();
         for (User t : users.values()) {
-            if (!t.isTeacher()) continue;
+            if (!t.isTeacher() || t.reviewState != 3) continue; // only certified teachers answer
             if (degree != null && !"ALL".equals(degree) && !degree.equals(t.degree)) continue;
             if (course != null && !"ALL".equals(course) && !course.equals(t.course)
                     && !("OTHER".equals(course) && !Arrays.asList("MATH", "ENGLISH", "CHINESE").contains(t.course))) continue;

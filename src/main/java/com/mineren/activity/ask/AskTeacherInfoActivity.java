@@ -143,7 +143,7 @@ public class AskTeacherInfoActivity extends BaseActivity {
     }
 
     /**
-     * "0" shows free, "2" shows hook, and any other value, including null, shows out. The "2"
+     * "0" shows free, "1" shows hook, and any other value, including null, shows out. The "1"
      * branch sets no icon padding, so its icon keeps whatever padding the button already had. It
      * also uses narrower padding (4, 3, 6, 3) than the other two (6, 3, 18, 3).
      */
@@ -156,7 +156,7 @@ public class AskTeacherInfoActivity extends BaseActivity {
             mTeacherState.setIconColor(getResColor(R.color.color_base));
             mTeacherState.setIconPadding(0, 0, 18, 0);
             mTeacherState.setPadding(6, 3, 18, 3);
-        } else if ("2".equals(state)) {
+        } else if ("1".equals(state)) {
             mTeacherState.setText(getResources().getString(R.string.ask_teacher_state_hook));
             mTeacherState.setBorderColor(getResColor(R.color.ask_teacher_state_hook));
             mTeacherState.setTextColor(getResColor(R.color.ask_teacher_state_hook));
