@@ -96,6 +96,7 @@ public class TaskIndexGridViewAdapter extends BaseAdapter {
 			
 			@Override
 			public boolean onPreDraw() {
+				parentFrameLayout.getViewTreeObserver().removeOnPreDrawListener(this);
 				// From 80 up, a label placed after the fill would run past the right edge, so it
 				// is centred in white over the bar instead.
 				if (percent >= 80) {

@@ -1,0 +1,72 @@
+package com.mineren.activity.task;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+
+import com.mineren.AppTestCase;
+import com.mineren.R;
+import com.mineren.fragment.task.TaskTabs;
+
+import org.json.JSONObject;
+import org.junit.Test;
+
+import java.time.Duration;
+
+import static com.mineren.fragment.task.TaskTabs.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class TaskChallengedContentActivityTest extends AppTestCase {
+
+    /** One page per question; answers are joined by "|" and the last one submits the daily task. */
+    @Test
+    public void answersJoinedAndSubmittedAtLastAnswer() throws Exception {
+        Activity challenge = TaskTabs.dailyChallenge(TaskTabs.open(0), 0);
+        TaskTabs.Requests requests = new TaskTabs.Requests();
+        View screen = challenge.getWindow().getDecorView();
+        assertTrue(text(screen, R.id.topic_content).startsWith("阅读：“春眠不觉晓"));
+        assertEquals(3, ((ViewPager) challenge.findViewById(R.id.bottom_viewpager)).getAdapter().getCount());
+        assertEquals("1", text(screen, R.id.now_num));
+        assertEquals("/3", text(screen, R.id.total_num));
+
+        TaskTabs.answer(challenge, "A");
+        assertEquals("2", text(screen, R.id.now_num));
+        TaskTabs.answer(challenge, "B");
+        assertEquals("3", text(screen, R.id.now_num));
+        assertEquals(0, requests.count("task/doTask.json"));
+
+        TaskTabs.answer(challenge, "C");
+        JSONObject sent = requests.last("task/doTask.json");
+        assertEquals("A|B|C", sent.getString("answers"));
+        assertEquals(1, sent.getInt("taskId"));
+        assertEquals(101, sent.getInt("topicId"));
+        Intent result = nextStarted(challenge);
+        assertEquals(TaskDailyTaskResultActivity.class.getName(), result.getComponent().getClassName());
+        assertTrue(new JSONObject(result.getStringExtra("answerResult")).getJSONObject("content").getBoolean("result"));
+    }
+
+    /** The bar counts down from the topic's limit; at zero the answers so far go to ability/answer.json. */
+    @Test
+    public void countdownShowsTimeLeftAndSubmitsAtZero() throws Exception {
+        Activity challenge = TaskTabs.abilityChallenge(0);
+        TaskTabs.Requests requests = new TaskTabs.Requests();
+        View screen = challenge.getWindow().getDecorView();
+        assertEquals("00:05:00", text(screen, R.id.bar_title));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("00:04:59", text(screen, R.id.bar_title));
+        TaskTabs.answer(challenge, "A");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(290));
+        assertTrue(text(screen, R.id.bar_title).startsWith("00:00:"));
+        assertEquals(0, requests.count("ability/answer.json"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
+        assertEquals("00:00:00", text(screen, R.id.bar_title));
+        JSONObject sent = requests.last("ability/answer.json");
+        assertEquals("A|", sent.getString("answers"));
+        assertEquals(1, sent.getInt("abilityId"));
+        assertEquals(TaskChallengedResultActivity.class.getName(), nextStarted(challenge).getComponent().getClassName());
+    }
+}
