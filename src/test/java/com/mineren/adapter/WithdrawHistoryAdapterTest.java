@@ -13,7 +13,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-import static com.mineren.fragment.my.FragmentMyIndexTest.text;
 import static org.junit.Assert.assertEquals;
 
 public class WithdrawHistoryAdapterTest extends AppTestCase {

@@ -13,7 +13,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import static com.mineren.fragment.ask.FragmentTeacherIndexTest.text;
 import static org.junit.Assert.assertEquals;
 
 public class AskTeacherInfoActivityTest extends AppTestCase {

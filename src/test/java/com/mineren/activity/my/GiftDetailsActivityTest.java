@@ -12,7 +12,6 @@ import org.robolectric.Robolectric;
 import static com.mineren.activity.my.RechargeActivityTest.recharge;
 import static com.mineren.activity.my.RechargeActivityTest.rows;
 import static com.mineren.fragment.my.FragmentMyIndexTest.openCentre;
-import static com.mineren.fragment.my.FragmentMyIndexTest.text;
 import static org.junit.Assert.assertEquals;
 
 public class GiftDetailsActivityTest extends AppTestCase {

@@ -12,7 +12,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import static com.mineren.fragment.my.FragmentMyIndexTest.openCentre;
-import static com.mineren.fragment.my.FragmentMyIndexTest.text;
 import static org.junit.Assert.assertEquals;
 
 public class RechargeActivityTest extends AppTestCase {

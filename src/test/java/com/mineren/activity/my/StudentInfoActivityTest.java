@@ -49,7 +49,4 @@ public class StudentInfoActivityTest extends AppTestCase {
         return a;
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
 }

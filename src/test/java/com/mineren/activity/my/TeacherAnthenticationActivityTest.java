@@ -52,7 +52,4 @@ public class TeacherAnthenticationActivityTest extends AppTestCase {
         return a;
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
 }

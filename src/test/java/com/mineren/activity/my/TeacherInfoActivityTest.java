@@ -74,7 +74,4 @@ public class TeacherInfoActivityTest extends AppTestCase {
         idleUntil(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
 }

@@ -13,7 +13,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import static com.mineren.activity.my.RechargeActivityTest.rows;
 import static com.mineren.fragment.my.FragmentMyIndexTest.openCentre;
-import static com.mineren.fragment.my.FragmentMyIndexTest.text;
 import static org.junit.Assert.assertEquals;
 
 public class UserWithdrawActivityTest extends AppTestCase {

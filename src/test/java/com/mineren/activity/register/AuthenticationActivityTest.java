@@ -78,7 +78,4 @@ public class AuthenticationActivityTest extends AppTestCase {
         assertEquals("6", text(info, R.id.teacher_years));
     }
 
-    static String text(android.app.Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
 }

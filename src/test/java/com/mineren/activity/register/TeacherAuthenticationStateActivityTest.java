@@ -11,7 +11,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import static com.mineren.fragment.ask.FragmentAskTeachersTest.user;
 import static com.mineren.fragment.ask.FragmentTeacherIndexTest.assertPanel;
-import static com.mineren.fragment.ask.FragmentTeacherIndexTest.text;
 import static org.junit.Assert.assertEquals;
 
 public class TeacherAuthenticationStateActivityTest extends AppTestCase {

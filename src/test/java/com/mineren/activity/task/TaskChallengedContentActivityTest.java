@@ -15,7 +15,6 @@ import org.junit.Test;
 
 import java.time.Duration;
 
-import static com.mineren.fragment.task.TaskTabs.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

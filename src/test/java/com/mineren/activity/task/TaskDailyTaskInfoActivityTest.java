@@ -12,7 +12,6 @@ import com.mineren.fragment.task.TaskTabs;
 
 import org.junit.Test;
 
-import static com.mineren.fragment.task.TaskTabs.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 

@@ -14,7 +14,6 @@ import com.mineren.fragment.task.TaskTabs;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import static com.mineren.fragment.task.TaskTabs.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

@@ -83,7 +83,4 @@ public class FragmentTeacherIndexTest extends AppTestCase {
         }
     }
 
-    public static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
 }

@@ -33,9 +33,6 @@ public class FragmentMyIndexTest extends AppTestCase {
         return tab;
     }
 
-    public static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
 
     @Test
     public void centreShowsProfileAndOpensItsScreens() {

@@ -12,7 +12,6 @@ import com.mineren.activity.my.card.StudentBalanceActivity;
 import org.junit.Test;
 
 import static com.mineren.fragment.my.FragmentMyIndexTest.openCentre;
-import static com.mineren.fragment.my.FragmentMyIndexTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 

@@ -19,7 +19,6 @@ import com.mineren.widget.pullrefresh.PullToRefreshLayout;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import static com.mineren.fragment.task.TaskTabs.text;
 import static org.junit.Assert.assertEquals;
 
 public class FragmentTaskDailyTaskTest extends AppTestCase {

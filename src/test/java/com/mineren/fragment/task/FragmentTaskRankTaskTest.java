@@ -9,7 +9,6 @@ import com.mineren.activity.HomeActivity;
 
 import org.junit.Test;
 
-import static com.mineren.fragment.task.TaskTabs.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 

@@ -78,9 +78,6 @@ public final class TaskTabs {
         list.performItemClick(row(list, position), position, position);
     }
 
-    public static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
 
     /** Waits for the screen to start another one and builds that one. */
     public static Activity startNext(Activity from) {
@@ -104,7 +101,7 @@ public final class TaskTabs {
         HomeActivity home = open(2);
         clickRow(view(home, FragmentTaskTraining.class, R.id.grid_view), position);
         Activity index = startNext(home);
-        AppTestCase.idleUntil(() -> !text(index.getWindow().getDecorView(), R.id.paiming).isEmpty());
+        AppTestCase.idleUntil(() -> !AppTestCase.text(index.getWindow().getDecorView(), R.id.paiming).isEmpty());
         AppTestCase.click(index, R.id.go_challenged);
         return startNext(index);
     }
@@ -117,7 +114,7 @@ public final class TaskTabs {
             Button found = null;
             for (int i = 0; i < pager.getChildCount(); i++) {
                 View page = pager.getChildAt(i);
-                if (text(page, R.id.question_content).startsWith(number)) {
+                if (AppTestCase.text(page, R.id.question_content).startsWith(number)) {
                     found = page.findViewWithTag(key);
                 }
             }
