@@ -3,7 +3,4 @@ package com.netease.nimlib.sdk;
 
 public interface AbortableFuture<T> {
     void setCallback(RequestCallback<T> callback);
-
-    /** The callback is not called after this. */
-    boolean abort();
 }

@@ -22,9 +22,6 @@ public class AuthService {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                if (future.aborted) {
-                    return;
-                }
                 boolean ok = !TextUtils.isEmpty(info.getAccount()) && !TextUtils.isEmpty(info.getToken());
                 if (ok) {
                     loginAccount = info.getAccount();
@@ -43,17 +40,10 @@ public class AuthService {
 
     private static class LoginFuture implements AbortableFuture<LoginInfo> {
         RequestCallback<LoginInfo> callback;
-        boolean aborted;
 
         @Override
         public void setCallback(RequestCallback<LoginInfo> callback) {
             this.callback = callback;
-        }
-
-        @Override
-        public boolean abort() {
-            aborted = true;
-            return true;
         }
     }
 }
