@@ -1,5 +1,6 @@
 package com.mineren.activity.my.card;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -63,7 +64,7 @@ public class StudentBalanceActivity extends BaseActivity implements
 	 * 点击购买新课卡
 	 */
 	private void clickPurchaseCard() {
-
+		startActivity(new Intent(this, PeriodCardListActivity.class));
 	}
 
 	/**
