@@ -31,8 +31,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
 	private double mActualRechargeCash;
 
 	/**
-	 * Holds only the last successful recharge, not a running total, since it is overwritten on
-	 * each success.
+	 * The running total of this screen's successful recharges.
 	 */
 	private double sum;
 
@@ -130,7 +129,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
 					EventBus.getDefault().post("UPDATE_UI", "user_recharge_withdraw");
 					// The toast above reads mActualRechargeCash before it is reset, so this order
 					// keeps the shown amount right.
-					sum=mActualRechargeCash;
+					sum+=mActualRechargeCash;
 					mActualRechargeCash=0;
 				}else {
 					ToastHelper.showToast(this, "充值失败,请重先充值");

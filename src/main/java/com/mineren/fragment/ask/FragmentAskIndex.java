@@ -31,7 +31,7 @@ public class FragmentAskIndex extends BaseFragment implements View.OnClickListen
 
     /**
      * Copied into each tab's arguments only when the tabs are built. Later degree changes reach
-     * the tabs through the "techers_degree" event instead.
+     * the tabs through the "techers_degree" event instead, so every tab is kept alive to hear it.
      */
     private String techersDegree = "ALL";
 
@@ -50,6 +50,7 @@ public class FragmentAskIndex extends BaseFragment implements View.OnClickListen
     public void initView(View view) {
         mViewPager= (ViewPager) view.findViewById(R.id.view_pager);
         mViewPager.setAdapter(mAdapter);
+        mViewPager.setOffscreenPageLimit(fragments.size());
 
         mPagerSlinding= (PagerSlidingTabStrip) view.findViewById(R.id.pager_slidingtab);
         //得到的参数是dp转成像素值.

@@ -149,8 +149,8 @@ public class FragmentStudentCenter extends BaseFragment implements View.OnClickL
     }
 
     /**
-     * Grades "1" to "9" map to first through ninth grade; null, "0", "10" or any other value gives
-     * "未知".
+     * Grades "1" to "12" map to first grade through the third senior year; null, "0" or any other
+     * value gives "未知".
      */
     private String setGradeText(String gradeId) {
         if (gradeId != null) {
@@ -172,6 +172,12 @@ public class FragmentStudentCenter extends BaseFragment implements View.OnClickL
                 return "八年级";
             } else if ("9".equals(gradeId)) {
                 return "九年级";
+            } else if ("10".equals(gradeId)) {
+                return "高一";
+            } else if ("11".equals(gradeId)) {
+                return "高二";
+            } else if ("12".equals(gradeId)) {
+                return "高三";
             }
         }
         return "未知";

@@ -44,11 +44,14 @@ public class RechargeActivityTest extends AppTestCase {
         View centre = openCentre(home);
         RechargeActivity r = recharge(home, centre, "50", "550.0");
         assertEquals("充值成功,充值金额为50.0元", ShadowToast.getTextOfLatestToast());
+        type(r, R.id.user_recharge_cash, "30");
+        click(r, R.id.user_recharge_next);
+        idleUntil(() -> "580.0".equals(text(centre, R.id.user_curAmtStr)));
 
         click(r, R.id.user_recharge_title_right);
         RechargeHistoryActivity history = Robolectric.buildActivity(RechargeHistoryActivity.class,
                 nextStarted(r)).setup().get();
-        assertEquals("+50 充值 550.0;", rows(history.findViewById(R.id.recharge_listview)));
+        assertEquals("+30 充值 580.0;+50 充值 580.0;", rows(history.findViewById(R.id.recharge_listview)));
     }
 
     @Test

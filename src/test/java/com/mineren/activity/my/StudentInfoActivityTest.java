@@ -30,15 +30,16 @@ public class StudentInfoActivityTest extends AppTestCase {
         assertEquals("天河路1号", text(form, R.id.student_address));
 
         click(form, R.id.rl_student_grade);
-        Pickers.pickRow(form, "初二");
+        Pickers.pickRow(form, "高二");
         click(form, R.id.student_area);
         Pickers.pickArea(form, "上海市", "上海市", "徐汇区");
         assertEquals("上海市 上海市 徐汇区", text(form, R.id.student_area));
         click(form, R.id.student_info_finish);
         idleUntil(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()));
+        idleUntil(() -> "高二".equals(text(home, R.id.user_grade)));
 
         StudentInfoActivity again = open(intent);
-        assertEquals("初二", text(again, R.id.student_grade));
+        assertEquals("高二", text(again, R.id.student_grade));
         assertEquals("上海市 上海市 徐汇区", text(again, R.id.student_area));
         assertEquals("天河路1号", text(again, R.id.student_address));
     }

@@ -66,6 +66,11 @@ public class FragmentAskTeachersTest extends AppTestCase {
         Intent card = nextStarted(home);
         assertEquals(AskTeacherInfoActivity.class.getName(), card.getComponent().getClassName());
         assertEquals("王丽", ((AskTeacher) card.getSerializableExtra("askTeacherObj")).getFirstName());
+
+        tab(home, "英语").performClick(); // a tab not shown yet keeps the degree: no primary English teacher
+        long shown = System.currentTimeMillis();
+        idleUntil(() -> System.currentTimeMillis() - shown > 500);
+        assertEquals(0, list(home, "ENGLISH", 0).getCount());
     }
 
     @Test
