@@ -105,7 +105,7 @@ public class AuthenticationAvatarFinish extends LinearLayout {
 		mAvatar.setImageBitmap(bitmap);
 	}
 	
-	public Bitmap convertToBitmap(String path, int w, int h) {
+	public static Bitmap convertToBitmap(String path, int w, int h) {
         BitmapFactory.Options opts = new BitmapFactory.Options();
         //设置为true,只会读取图片的尺寸和长宽等信息，不会把整个图片load进内存
         opts.inJustDecodeBounds = true;

@@ -1,8 +1,6 @@
 package com.mineren.view.authentication;
 
 import android.content.Context;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ImageView;
@@ -38,20 +36,6 @@ abstract class AuthenticationShowPage extends LinearLayout {
 	 * Shows the picture at path, scaled to 240 by 150 as AuthenticationAvatarFinish does.
 	 */
 	public void setImage(String path) {
-		BitmapFactory.Options opts = new BitmapFactory.Options();
-		opts.inJustDecodeBounds = true;
-		BitmapFactory.decodeFile(path, opts);
-		int w = 240, h = 150;
-		float scale = 0f;
-		if (opts.outWidth > w || opts.outHeight > h) {
-			scale = Math.max((float) opts.outWidth / w, (float) opts.outHeight / h);
-		}
-		opts.inJustDecodeBounds = false;
-		opts.inPreferredConfig = Bitmap.Config.ARGB_8888;
-		opts.inSampleSize = (int) scale;
-		Bitmap bitmap = BitmapFactory.decodeFile(path, opts);
-		if (bitmap != null) {
-			mImage.setImageBitmap(Bitmap.createScaledBitmap(bitmap, w, h, true));
-		}
+		mImage.setImageBitmap(AuthenticationAvatarFinish.convertToBitmap(path, 240, 150));
 	}
 }
