@@ -59,11 +59,13 @@ public class StartApp {
         if (view.getVisibility() != View.VISIBLE) {
             return;
         }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+        if (view instanceof TextView) {
             TextView text = (TextView) view;
-            System.out.println("  " + text.getText());
-        } else if (view instanceof TextView && ((TextView) view).getHint() != null) {
-            System.out.println("  [" + ((TextView) view).getHint() + "]");
+            if (text.getText().length() > 0) {
+                System.out.println("  " + text.getText());
+            } else if (text.getHint() != null) {
+                System.out.println("  [" + text.getHint() + "]");
+            }
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
