@@ -310,7 +310,7 @@ public class UpdateManager {
 					byte buf[] = new byte[1024];
 					do {
 						int numread = is.read(buf);
-						count += numread;
+						count += Math.max(numread, 0);
 						progress = (int)(count / 1024);
 						mHandler.sendEmptyMessage(DOWNLOAD);
 						if (numread <= 0) {
@@ -327,7 +327,12 @@ public class UpdateManager {
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
-			dialogPlus.dismiss();
+			mHandler.post(new Runnable() {
+				@Override
+				public void run() {
+					dialogPlus.dismiss();
+				}
+			});
 		}
 	};
 

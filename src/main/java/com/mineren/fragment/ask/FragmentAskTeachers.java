@@ -185,13 +185,10 @@ public class FragmentAskTeachers extends BaseFragment {
 
             @Override
             public void onClick(View v) {
-                // Recorded on every click, even when no call is placed; later call results and
-                // reports use the last teacher clicked.
-                mTeacher = teacher;
                 // While a call with this same teacher is in progress, the session is reopened with
                 // AVChatType.UNKNOWN instead of placing a new audio call. getCallAccount() may be
                 // null before any call, which never equals an account id.
-                if (mTeacher.getAccid().equals(callEnum.getCallAccount()) && (callEnum == CallEnum.CALL_OK
+                if (teacher.getAccid().equals(callEnum.getCallAccount()) && (callEnum == CallEnum.CALL_OK
                         || callEnum == CallEnum.CALL_START)) {
                     SessionHelper.setSessionAvChatOnCallEstablished(new SessionAvChatOnCallEstablished() {
                         @Override
@@ -199,13 +196,15 @@ public class FragmentAskTeachers extends BaseFragment {
                             SessionHelper.setMessageP2PRootView(con, v);
                         }
                     });
-                    SessionHelper.startP2PSession(getActivity(), mTeacher.getAccid(), AVChatType.UNKNOWN);
-                } else if (!mTeacher.getAccid().equals(callEnum.getCallAccount()) && (callEnum == CallEnum.CALL_OK
+                    SessionHelper.startP2PSession(getActivity(), teacher.getAccid(), AVChatType.UNKNOWN);
+                } else if (!teacher.getAccid().equals(callEnum.getCallAccount()) && (callEnum == CallEnum.CALL_OK
                         || callEnum == CallEnum.CALL_START)) {
                     ToastHelper.showToast(context, "您正在进行答疑...");
                 } else if ("1".equals(teacher.getOnlineState())) {
                     ToastHelper.showToast(context, "老师正在答疑中...");
                 } else {
+                    // Call results and reports use the teacher whose call is placed here.
+                    mTeacher = teacher;
                     mToastDialog = DialogFactory.creatRequestDialog(context, "正在加呼叫...", true, false);
                     mToastDialog.show();
                     try {
@@ -275,7 +274,7 @@ public class FragmentAskTeachers extends BaseFragment {
 
     @Subscriber(tag = "call_result")
     private void onAvChatOver(CallEnum callEnum) {
-        // Call results are ignored until a call button has been clicked at least once.
+        // Call results are ignored until a call has been placed.
         if (mTeacher != null) {
             this.callEnum = callEnum;
             // Stamps the current teacher's account on the received constant, so the ongoing-call

@@ -79,12 +79,11 @@ public class AuthenticationTeachingInformation extends LinearLayout implements
 		mTeachArea.setOnClickListener(this);
 		mTeachAreaTr.setOnClickListener(this);
 		mNext.setOnClickListener(this);
-		// The teaching years are recorded when the field loses focus
+		// The teaching years are recorded when the field loses focus, and again when next is tapped
 		mTeachYears.setOnFocusChangeListener(new OnFocusChangeListener() {
 			@Override
 			public void onFocusChange(View v, boolean hasFocus) {
-				// Years is stored only when focus leaves the field, and as the Editable itself.
-				// The value submitted is the one captured at that moment.
+				// Years is stored as the Editable itself when focus leaves the field.
 				if (!mTeachYears.hasFocus()) {
 					mDatas.put("years", mTeachYears.getText());
 				}
@@ -220,6 +219,8 @@ public class AuthenticationTeachingInformation extends LinearLayout implements
 				mTeachYears.setFocusableInTouchMode(true);
 				mTeachYears.requestFocus();
 			} else {
+				// The cursor may still be in the years field: take what it holds now.
+				mDatas.put("years", mTeachYears.getText());
 				if (!mDatas.containsKey("degree")) {
 					ToastHelper.showToast(getContext(), "任课时段不能为空");
 				} else {
@@ -231,9 +232,8 @@ public class AuthenticationTeachingInformation extends LinearLayout implements
 						} else {
 								try {
 									JSONObject data = new JSONObject();
-									// degree, course and address are certain to be present here
-									// because of the checks above. years appears only after the
-									// field has lost focus once.
+									// years, degree, course and address are certain to be present
+									// here because of the checks above.
 									if (mDatas.containsKey("years")) {
 										data.put("years", mDatas.get("years"));
 									}

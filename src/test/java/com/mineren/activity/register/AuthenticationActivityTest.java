@@ -14,6 +14,7 @@ import com.mineren.activity.my.TeacherInfoActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -42,10 +43,6 @@ public class AuthenticationActivityTest extends AppTestCase {
         click(wizard, R.id.show_qualification_next);
         idleUntil(() -> pager.getCurrentItem() == 4);
 
-        EditText years = wizard.findViewById(R.id.teach_years);
-        years.requestFocus();
-        years.setText("6");
-        years.clearFocus();
         click(wizard, R.id.teach_degree);
         Pickers.pickRow(wizard, "初中");
         click(wizard, R.id.teach_course_triangle);
@@ -53,6 +50,11 @@ public class AuthenticationActivityTest extends AppTestCase {
         click(wizard, R.id.teach_area);
         Pickers.pickArea(wizard, "浙江省", "杭州市", "西湖区");
         assertEquals("浙江省 杭州市 西湖区", ((TextView) wizard.findViewById(R.id.teach_area)).getText().toString());
+        click(wizard, R.id.upload_subject_next);
+        assertEquals("教龄不能为空", ShadowToast.getTextOfLatestToast());
+        EditText years = wizard.findViewById(R.id.teach_years);
+        assertTrue(years.hasFocus());
+        years.setText("9"); // the cursor stays in the field: a tap on 下一步 takes no focus
         click(wizard, R.id.upload_subject_next);
         idleUntil(() -> pager.getCurrentItem() == 5);
 
@@ -75,7 +77,7 @@ public class AuthenticationActivityTest extends AppTestCase {
         assertEquals("初中", text(info, R.id.teacher_degree));
         assertEquals("物理", text(info, R.id.teacher_course));
         assertEquals("杭州市", text(info, R.id.teacher_city));
-        assertEquals("6", text(info, R.id.teacher_years));
+        assertEquals("9", text(info, R.id.teacher_years));
     }
 
 }

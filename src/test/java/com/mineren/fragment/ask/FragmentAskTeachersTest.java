@@ -96,10 +96,14 @@ public class FragmentAskTeachersTest extends AppTestCase {
         AVChatActivity screen = Robolectric.buildActivity(AVChatActivity.class, call).setup().get();
         assertEquals("t1", ((TextView) screen.findViewById(R.id.avchat_account)).getText().toString());
         idleUntil(() -> results.contains(CallEnum.CALL_OK) && "忙碌".equals(state(list(home, "ALL", 4), 0)));
+        button(list(home, "ALL", 4), 3).performClick(); // another teacher during the call
+        assertEquals("您正在进行答疑...", ShadowToast.getTextOfLatestToast());
         Thread.sleep(1100); // talk a moment: the server bills started minutes of whole seconds
         click(screen, R.id.avchat_hang_up);
         assertEquals(Arrays.asList(CallEnum.CALL_START, CallEnum.CALL_OK, CallEnum.CALL_OVER), results);
         idleUntil(() -> Double.valueOf(99).equals(user(server, PUPIL, "amount", null)));
+        assertEquals(8, user(server, "13800000004", "count", null));
+        assertEquals(150.0, user(server, "13800000004", "amount", null));
 
         HomeActivity teacher = login(TEACHER, PASSWORD).get();
         TextView money = (TextView) teacher.findViewById(R.id.user_money);
