@@ -6,6 +6,8 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -73,23 +75,38 @@ public final class Pickers {
         closed();
     }
 
-    /** Lets the dialog's closing animation end, as a user waits for it. */
+    /** Lets the dialog's animation end, as a user waits for it. */
     private static void closed() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
-    /** Turns the province, city and district wheels to the names, in that order. */
+    /** Turns the province, city and district wheels to the names, in that order, by a finger's taps. */
     public static void spin(CityPicker picker, String... names) {
+        closed(); // the dialog opens and is laid out
         for (int w = 0; w < names.length; w++) {
             NumberPicker wheel = (NumberPicker) picker.getChildAt(w);
-            int old = wheel.getValue(), i = Arrays.asList(wheel.getDisplayedValues()).indexOf(names[w]);
-            assertTrue(names[w], i >= 0);
-            wheel.setValue(i);
-            NumberPicker.OnValueChangeListener listener = shadowOf(wheel).getOnValueChangeListener();
-            if (listener != null) {
-                listener.onValueChange(wheel, old, i);
+            int target = Arrays.asList(wheel.getDisplayedValues()).indexOf(names[w]);
+            assertTrue(names[w], target >= 0);
+            while (wheel.getValue() != target) {
+                tap(wheel, wheel.getValue() < target ? 5 : 1);
             }
         }
+    }
+
+    /** Taps the wheel at a height of sixths of it (5: the row below the middle) and lets it turn one row. */
+    private static void tap(NumberPicker wheel, int sixths) {
+        int old = wheel.getValue();
+        int[] at = new int[2];
+        wheel.getLocationInWindow(at);
+        float x = at[0] + wheel.getWidth() / 2f, y = at[1] + wheel.getHeight() * sixths / 6f;
+        long t = SystemClock.uptimeMillis();
+        wheel.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        wheel.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y, 0));
+        for (int i = 0; i < 50 && wheel.getValue() == old; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            wheel.computeScroll(); // what each drawn frame does
+        }
+        assertTrue("the wheel did not turn", wheel.getValue() != old);
     }
 
     /** The last matching view on the screen (dialogs are added last). */

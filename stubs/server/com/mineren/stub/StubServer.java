@@ -214,7 +214,7 @@ public class StubServer implements HttpHandler {
             case "teacher/amountDetail.json":
                 return records(u, null);
             case "student/periodCardList.json":
-                return ok(u.periodCards);
+                return u.isTeacher() ? fail("老师没有课卡") : ok(u.periodCards);
             case "teacher/online.json":
                 u.onlineState = "0";
                 return result(true);

@@ -2,6 +2,7 @@ package com.mineren.util.city;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.ContextThemeWrapper;
 import android.widget.LinearLayout;
 import android.widget.NumberPicker;
 
@@ -57,7 +58,8 @@ public class CityPicker extends LinearLayout {
 	}
 
 	private NumberPicker addPicker(Context context) {
-		NumberPicker picker = new NumberPicker(context);
+		// A Holo wheel has no id'd +/- buttons, whose clicks a DialogPlus would take over.
+		NumberPicker picker = new NumberPicker(new ContextThemeWrapper(context, android.R.style.Theme_Holo_Light));
 		picker.setDescendantFocusability(FOCUS_BLOCK_DESCENDANTS);
 		picker.setWrapSelectorWheel(false);
 		addView(picker, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f));

@@ -19,6 +19,7 @@ import com.mineren.widget.pullrefresh.PullToRefreshLayout;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import static com.mineren.activity.LoginActivityTest.texts;
 import static org.junit.Assert.assertEquals;
 
 public class FragmentTaskDailyTaskTest extends AppTestCase {
@@ -33,6 +34,9 @@ public class FragmentTaskDailyTaskTest extends AppTestCase {
         assertEquals("每日语文阅读", text(first, R.id.daily_task_name));
         assertEquals("10", text(first, R.id.daily_task_point));
         assertEquals("学分卡", text(first, R.id.daily_task_rizepropsid));
+        for (int i = 0; i < list.getChildCount(); i++) { // each open task's button has its word
+            assertEquals("开始\n", texts(list.getChildAt(i).findViewById(R.id.daily_task_normal_state)));
+        }
 
         TaskTabs.clickRow(list, 0);
         Intent info = nextStarted(home);

@@ -1,6 +1,10 @@
 package com.mineren.activity.my.card;
 
 import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.mineren.R;
@@ -20,7 +24,7 @@ import org.json.JSONObject;
 import org.simple.eventbus.EventBus;
 
 /**
- * Fetches the period card list from student/periodCardList.json.
+ * Fetches the period card list from student/periodCardList.json and lists the cards.
  */
 public class PeriodCardListActivity extends BaseActivity {
 
@@ -74,8 +78,21 @@ public class PeriodCardListActivity extends BaseActivity {
 					Gson gson = new Gson();
 					PeriodCardListBean bean = gson.fromJson(list.get(i)
 							.toString(), PeriodCardListBean.class);
-					
+					mDatas.add(bean);
 				}
+				// Each card shows its name and its remaining / total times.
+				mListView.setAdapter(new ArrayAdapter<PeriodCardListBean>(context,
+						R.layout.period_card_list_item, R.id.period_card_name, mDatas) {
+					@Override
+					public View getView(int position, View convertView, ViewGroup parent) {
+						View view = super.getView(position, convertView, parent);
+						PeriodCardListBean card = getItem(position);
+						((TextView) view.findViewById(R.id.period_card_name)).setText(card.getCardName());
+						((TextView) view.findViewById(R.id.period_card_times))
+								.setText(card.getRemainTimes() + "/" + card.getTotalTimes());
+						return view;
+					}
+				});
 
 			} catch (JSONException e) {
 

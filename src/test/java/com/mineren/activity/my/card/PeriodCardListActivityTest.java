@@ -1,12 +1,12 @@
 package com.mineren.activity.my.card;
 
 import android.view.View;
+import android.widget.ListView;
 
 import com.mineren.AppTestCase;
 import com.mineren.R;
 import com.mineren.activity.HomeActivity;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
@@ -18,7 +18,7 @@ import static org.junit.Assert.assertNull;
 public class PeriodCardListActivityTest extends AppTestCase {
 
     @Test
-    public void purchaseRowFetchesAndParsesTheCards() throws Exception {
+    public void purchaseRowListsEachCardWithItsTimes() {
         HomeActivity home = login(PUPIL, PASSWORD).get();
         View my = openCentre(home);
         my.findViewById(R.id.ll_user_purchase).performClick();
@@ -27,9 +27,19 @@ public class PeriodCardListActivityTest extends AppTestCase {
         click(balance, R.id.user_purchase_new_card);
         PeriodCardListActivity cards = Robolectric.buildActivity(PeriodCardListActivity.class,
                 nextStarted(balance)).setup().get();
-        idleUntil(() -> ((JSONObject) cards.dataEvent.getData()).has("code"));
-        JSONObject reply = (JSONObject) cards.dataEvent.getData();
-        assertEquals(2, reply.getJSONArray("content").length());
+        ListView list = cards.findViewById(R.id.period_card_listview);
+        idleUntil(() -> list.getChildCount() == 2);
+        assertEquals("数学答疑卡", text(list.getChildAt(0), R.id.period_card_name));
+        assertEquals("7/10", text(list.getChildAt(0), R.id.period_card_times));
+        assertEquals("英语答疑卡", text(list.getChildAt(1), R.id.period_card_name));
+        assertEquals("5/5", text(list.getChildAt(1), R.id.period_card_times));
         assertNull(ShadowToast.getLatestToast());
+    }
+
+    @Test
+    public void refusedReplyShowsTheScreensToast() {
+        login(TEACHER, PASSWORD); // the server keeps cards for pupils only
+        Robolectric.setupActivity(PeriodCardListActivity.class);
+        idleUntil(() -> "获取卡包信息失败,请重试".equals(ShadowToast.getTextOfLatestToast()));
     }
 }
