@@ -218,9 +218,6 @@ public class StubServer implements HttpHandler {
             case "teacher/online.json":
                 u.onlineState = "0";
                 return result(true);
-            case "teacher/offline.json":
-                u.onlineState = "2";
-                return result(true);
             case "teacher/list.json":
                 return teachers(f.get("degree"), f.get("course"));
             case "answer/callTeacher.json": {
@@ -389,7 +386,7 @@ public class StubServer implements HttpHandler {
         } else if (type == 4) {
             u.avatarFile = name;
             u.avatarReviewState = 1;
-        } else if (type != 3) {
+        } else {
             return fail("未知的图片类型");
         }
         JsonObject c = new JsonObject();
@@ -469,10 +466,7 @@ public class StubServer implements HttpHandler {
         boolean passed = right == topic.questions.size();
         u.taskStates.put(t.taskId, passed ? 1 : 2);
         if (passed) {
-            u.points += t.prizePoint;
-            u.reputation += t.prizeReputation;
             gainExperience(u, t.prizeExperience);
-            for (Prop p : t.props) u.props.merge(p.prizePropsName, p.prizePropsNum, Integer::sum);
         }
         JsonObject c = new JsonObject();
         c.addProperty("result", passed);
@@ -495,7 +489,6 @@ public class StubServer implements HttpHandler {
                 s.successCount = 0;
             }
             gainExperience(u, a.awardExperience);
-            u.points += a.points;
             c.addProperty("awardExperience", a.awardExperience);
             c.addProperty("points", a.points);
         } else {
@@ -685,11 +678,10 @@ public class StubServer implements HttpHandler {
         String role, phone, password, accid, token, onlineState = "2";
         String firstName = "", lastName = "", realName, sex, degree, course, province, city, district, address, feature;
         Integer gradeId;
-        int years, count, experience, level = 1, points, reputation;
+        int years, count, experience, level = 1;
         int idCardReviewState, avatarReviewState, certReviewState, reviewState;
         double amount;
         String avatarFile, idCardFile, certFile;
-        Map<String, Integer> props = new HashMap<>();
         Map<Long, Skill> skills = new HashMap<>();
         Map<Long, Integer> taskStates = new HashMap<>();
         List<Record> records = new ArrayList<>();

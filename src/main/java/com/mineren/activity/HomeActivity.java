@@ -6,7 +6,6 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
-import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -106,14 +105,5 @@ public class HomeActivity extends CommonBaseFragmentActivity implements View.OnC
                 goToFragment();
             }
         }
-    }
-
-    @Override
-    public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyCode == KeyEvent.KEYCODE_BACK) {
-            showExit();
-            return true;
-        }
-        return super.onKeyDown(keyCode, event);
     }
 }

@@ -23,9 +23,9 @@ import org.simple.eventbus.EventBus;
  * tag Constants.CALL_RESULT.
  */
 public class AVChatActivity extends BaseActivity {
-    private static AVChatActivity sScreen;
-    private static String sAccount;   // the other side of the running call
-    private static boolean sTalking;  // established
+    private static AVChatActivity mScreen;
+    private static String mCallAccount; // the other side of the running call
+    private static boolean mTalking; // established
 
     private TextView mAccount;
     private TextView mState;
@@ -35,11 +35,11 @@ public class AVChatActivity extends BaseActivity {
     static final RequestCallback<AVChatData> CONNECT = new RequestCallback<AVChatData>() {
         @Override
         public void onSuccess(AVChatData data) {
-            sAccount = data.getAccount();
-            sTalking = true;
+            mCallAccount = data.getAccount();
+            mTalking = true;
             postResult(CallEnum.CALL_OK);
-            if (sScreen != null) {
-                sScreen.showTalking();
+            if (mScreen != null) {
+                mScreen.showTalking();
             }
         }
 
@@ -70,16 +70,16 @@ public class AVChatActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.avchat_activity);
         initView();
-        sScreen = this;
+        mScreen = this;
         String account = getIntent().getStringExtra("account");
         mAccount.setText(account);
         if (getIntent().getBooleanExtra("dial", false)) {
-            sAccount = account;
-            sTalking = false;
+            mCallAccount = account;
+            mTalking = false;
             mState.setText(R.string.avchat_calling);
             postResult(CallEnum.CALL_START);
             AVChatManager.getInstance().call(account, CONNECT);
-        } else if (sTalking) {
+        } else if (mTalking) {
             showTalking();
         } else {
             mState.setText(R.string.avchat_connecting);
@@ -107,28 +107,28 @@ public class AVChatActivity extends BaseActivity {
 
     /** A call that was talking ends as CALL_OVER (code 2); one that never connected as MISS_CALL. */
     private static void endCall() {
-        CallEnum result = sTalking ? CallEnum.CALL_OVER : CallEnum.MISS_CALL;
-        if (sTalking) {
+        CallEnum result = mTalking ? CallEnum.CALL_OVER : CallEnum.MISS_CALL;
+        if (mTalking) {
             result.setCallCode(2);
         }
         postResult(result);
-        sAccount = null;
-        sTalking = false;
+        mCallAccount = null;
+        mTalking = false;
         SessionHelper.setMessageP2PRootView(null, null);
-        if (sScreen != null) {
-            sScreen.finish();
+        if (mScreen != null) {
+            mScreen.finish();
         }
     }
 
     private static void postResult(CallEnum result) {
-        result.setCallAccount(sAccount);
+        result.setCallAccount(mCallAccount);
         EventBus.getDefault().post(result, Constants.CALL_RESULT);
     }
 
     @Override
     protected void onDestroy() {
-        if (sScreen == this) {
-            sScreen = null;
+        if (mScreen == this) {
+            mScreen = null;
         }
         super.onDestroy();
     }

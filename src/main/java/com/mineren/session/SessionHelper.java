@@ -19,8 +19,8 @@ import org.simple.eventbus.Subscriber;
  * incoming calls to the bus ("incoming_avchat") and their acceptance ("incoming_accept") to NIM.
  */
 public class SessionHelper {
-    private static SessionAvChatOnCallEstablished sOnCallEstablished;
-    private static View sSessionRootView;
+    private static SessionAvChatOnCallEstablished mOnCallEstablished;
+    private static View mSessionRootView;
 
     /** Called once at app start. */
     public static void init() {
@@ -39,19 +39,19 @@ public class SessionHelper {
     }
 
     public static void setSessionAvChatOnCallEstablished(SessionAvChatOnCallEstablished onCallEstablished) {
-        sOnCallEstablished = onCallEstablished;
+        mOnCallEstablished = onCallEstablished;
     }
 
     /** Keeps the running call screen's view as the session's; cleared (nulls) when the call ends. */
     public static void setMessageP2PRootView(Context context, View rootView) {
-        sSessionRootView = rootView;
+        mSessionRootView = rootView;
     }
 
     /** AUDIO places a call to account; UNKNOWN brings back the call kept as the session. */
     public static void startP2PSession(Activity activity, String account, AVChatType type) {
         if (type == AVChatType.AUDIO) {
             AVChatActivity.start(activity, account, true);
-        } else if (sSessionRootView != null) {
+        } else if (mSessionRootView != null) {
             AVChatActivity.start(activity, account, false);
         }
     }
@@ -62,8 +62,8 @@ public class SessionHelper {
     }
 
     static void onCallEstablished(Context screen, View rootView) {
-        if (sOnCallEstablished != null) {
-            sOnCallEstablished.OnCallEstablished(screen, rootView);
+        if (mOnCallEstablished != null) {
+            mOnCallEstablished.OnCallEstablished(screen, rootView);
         }
     }
 }

@@ -333,8 +333,9 @@ public class DialogFactory {
 		private Context context;
 		private boolean isCancelAble = true;
 		/**
-		 * Default close action. It needs setDialogPlus first, which every factory method calls
-		 * after create().
+		 * The close button's handler: by default it dismisses the dialog (which needs setDialogPlus
+		 * first, called by every factory method after create()); setNegativeButton with a listener
+		 * puts the caller's handler here.
 		 */
 		private View.OnClickListener negativeButtonClick =  new View.OnClickListener() {
 			@Override

@@ -9,10 +9,12 @@ import android.widget.TextView;
 import com.mineren.AppTestCase;
 import com.mineren.R;
 import com.mineren.fragment.ask.FragmentAskIndex;
+import com.mineren.fragment.ask.FragmentAskTeachersTest;
 import com.mineren.fragment.ask.FragmentTeacherIndex;
 import com.mineren.fragment.my.FragmentMyIndex;
 import com.mineren.fragment.my.FragmentStudentCenter;
 import com.mineren.fragment.task.FragmentTaskIndex;
+import com.mineren.fragment.task.TaskTabs;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -43,6 +45,7 @@ public class HomeActivityTest extends AppTestCase {
 
     @Test
     public void pupilTabsAndOneUpdateCheck() {
+        TaskTabs.Requests requests = new TaskTabs.Requests();
         ActivityController<HomeActivity> controller = login(PUPIL, PASSWORD);
         HomeActivity home = controller.get();
         assertEquals(FragmentAskIndex.class, shown(home));
@@ -54,8 +57,8 @@ public class HomeActivityTest extends AppTestCase {
         assertEquals(FragmentAskIndex.class, shown(home));
         idleUntil(() -> decor(home).contains(UPDATE));
         HomeActivity again = controller.recreate().get();
-        long end = System.currentTimeMillis() + 1500;
-        idleUntil(() -> System.currentTimeMillis() > end);
+        FragmentAskTeachersTest.list(again, "ALL", 4); // the recreated screen has its list from the server
+        assertEquals(1, requests.count("version.json"));
         assertFalse(decor(again).contains(UPDATE));
     }
 

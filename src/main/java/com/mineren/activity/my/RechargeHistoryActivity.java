@@ -82,7 +82,7 @@ public class RechargeHistoryActivity extends BaseActivity {
 				UserInfoHistoryAdapterBean mBean = new UserInfoHistoryAdapterBean();
 				mBean.setmHistoryGiftSum(bean.getAmount() + "");
 				// "curAmtStr" comes from RechargeActivity.clickHistory as the current amount plus
-				// the last recharge. Every row shows it.
+				// every recharge made on that screen. Every row shows it.
 				mBean.setmHistoryGift(getIntent().getExtras().getString("curAmtStr"));
 
 				// createTime is read as epoch milliseconds. One value that does not parse aborts

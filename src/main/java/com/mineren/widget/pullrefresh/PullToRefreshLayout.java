@@ -14,7 +14,7 @@ import com.mineren.R;
 
 /**
  * Pull to refresh. Children: 0 the head view (its first TextView shows the state text), 1 the
- * content (a Pullable), optionally 2 a load-more view kept below the content. Pulling the content
+ * content (a Pullable). Pulling the content
  * down past the head's height and releasing calls OnRefreshListener.onRefresh; refreshFinish ends
  * the refresh.
  */
@@ -79,12 +79,6 @@ public class PullToRefreshLayout extends ViewGroup implements ILoadingLayout {
 				}
 			}
 		}, 800);
-	}
-
-	public void setLoadmoreVisible(boolean visible) {
-		if (getChildCount() > 2) {
-			getChildAt(2).setVisibility(visible ? VISIBLE : GONE);
-		}
 	}
 
 	@Override
@@ -234,17 +228,11 @@ public class PullToRefreshLayout extends ViewGroup implements ILoadingLayout {
 		setMeasuredDimension(width, height);
 		int widthSpec = MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY);
 		int heightSpec = MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY);
-		int loadmoreHeight = 0;
-		if (getChildCount() > 2 && getChildAt(2).getVisibility() != GONE) {
-			measureChild(getChildAt(2), widthSpec, heightSpec);
-			loadmoreHeight = getChildAt(2).getMeasuredHeight();
-		}
 		if (getChildCount() > 0) {
 			measureChild(getChildAt(0), widthSpec, heightSpec);
 		}
 		if (getChildCount() > 1) {
-			getChildAt(1).measure(widthSpec,
-					MeasureSpec.makeMeasureSpec(Math.max(0, height - loadmoreHeight), MeasureSpec.EXACTLY));
+			getChildAt(1).measure(widthSpec, heightSpec);
 		}
 	}
 
@@ -259,11 +247,6 @@ public class PullToRefreshLayout extends ViewGroup implements ILoadingLayout {
 		View content = getChildAt(1);
 		if (content != null) {
 			content.layout(0, offset, width, offset + content.getMeasuredHeight());
-			if (getChildCount() > 2 && getChildAt(2).getVisibility() != GONE) {
-				View loadmore = getChildAt(2);
-				int top = offset + content.getMeasuredHeight();
-				loadmore.layout(0, top, width, top + loadmore.getMeasuredHeight());
-			}
 		}
 	}
 }

@@ -23,10 +23,7 @@ public class PullableListView extends ListView implements Pullable {
 		return !canScrollVertically(-1);
 	}
 
-	/** Shows or hides the load-more view that follows this view in its PullToRefreshLayout. */
+	/** Callers hide the load-more view; no layout here has one, so there is nothing to do. */
 	public void setLoadmoreVisible(boolean visible) {
-		if (getParent() instanceof PullToRefreshLayout) {
-			((PullToRefreshLayout) getParent()).setLoadmoreVisible(visible);
-		}
 	}
 }

@@ -15,9 +15,10 @@ import android.view.ViewGroup;
 public class SlidingUpPanelLayout extends ViewGroup {
 
 	public enum PanelState {
-		EXPANDED, COLLAPSED, ANCHORED, HIDDEN
+		EXPANDED, COLLAPSED
 	}
 
+	/** The anchored and hidden callbacks are kept for listeners; no state here calls them. */
 	public interface PanelSlideListener {
 		/** slideOffset: 0 collapsed, 1 expanded. */
 		void onPanelSlide(View panel, float slideOffset);
@@ -30,8 +31,6 @@ public class SlidingUpPanelLayout extends ViewGroup {
 
 		void onPanelHidden(View panel);
 	}
-
-	private static final float ANCHOR_POINT = 0.5f;
 
 	private PanelState mState = PanelState.COLLAPSED;
 	private float mSlideOffset = 0;
@@ -66,7 +65,7 @@ public class SlidingUpPanelLayout extends ViewGroup {
 		if (mAnimator != null) {
 			mAnimator.cancel();
 		}
-		mAnimator = ValueAnimator.ofFloat(mSlideOffset, offsetOf(state));
+		mAnimator = ValueAnimator.ofFloat(mSlideOffset, state == PanelState.EXPANDED ? 1f : 0f);
 		mAnimator.setDuration(300);
 		mAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 			@Override
@@ -79,47 +78,19 @@ public class SlidingUpPanelLayout extends ViewGroup {
 				}
 				mListener.onPanelSlide(panel, mSlideOffset);
 				if (animation.getAnimatedFraction() >= 1f && mState == state) {
-					dispatchState(panel, state);
+					if (state == PanelState.EXPANDED) {
+						mListener.onPanelExpanded(panel);
+					} else {
+						mListener.onPanelCollapsed(panel);
+					}
 				}
 			}
 		});
 		mAnimator.start();
 	}
 
-	private void dispatchState(View panel, PanelState state) {
-		switch (state) {
-		case EXPANDED:
-			mListener.onPanelExpanded(panel);
-			break;
-		case COLLAPSED:
-			mListener.onPanelCollapsed(panel);
-			break;
-		case ANCHORED:
-			mListener.onPanelAnchored(panel);
-			break;
-		case HIDDEN:
-			mListener.onPanelHidden(panel);
-			break;
-		}
-	}
-
 	private View getPanel() {
 		return getChildCount() > 1 ? getChildAt(1) : null;
-	}
-
-	private float offsetOf(PanelState state) {
-		switch (state) {
-		case EXPANDED:
-			return 1f;
-		case ANCHORED:
-			return ANCHOR_POINT;
-		case HIDDEN:
-			View panel = getPanel();
-			int range = panel == null ? 0 : panel.getMeasuredHeight() - getPeekHeight();
-			return range > 0 ? -(float) getPeekHeight() / range : -1f;
-		default:
-			return 0f;
-		}
 	}
 
 	private int getPeekHeight() {

@@ -1,7 +1,6 @@
 package com.mineren.activity.task;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -21,7 +20,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class TaskChallengedContentActivityTest extends AppTestCase {
 
-    /** One page per question; answers are joined by "|" and the last one submits the daily task. */
+    /** One page per question; answers are joined by "|", the last one submits the daily task, which passes. */
     @Test
     public void answersJoinedAndSubmittedAtLastAnswer() throws Exception {
         Activity challenge = TaskTabs.dailyChallenge(TaskTabs.open(0), 0);
@@ -43,9 +42,14 @@ public class TaskChallengedContentActivityTest extends AppTestCase {
         assertEquals("A|B|C", sent.getString("answers"));
         assertEquals(1, sent.getInt("taskId"));
         assertEquals(101, sent.getInt("topicId"));
-        Intent result = nextStarted(challenge);
-        assertEquals(TaskDailyTaskResultActivity.class.getName(), result.getComponent().getClassName());
-        assertTrue(new JSONObject(result.getStringExtra("answerResult")).getJSONObject("content").getBoolean("result"));
+        Activity result = TaskTabs.startNext(challenge);
+        assertEquals(TaskDailyTaskResultActivity.class, result.getClass());
+        assertTrue(new JSONObject(result.getIntent().getStringExtra("answerResult")).getJSONObject("content").getBoolean("result"));
+        View look = result.getWindow().getDecorView();
+        assertEquals("分享", text(look, R.id.share_or_reset_btn));
+        assertEquals(View.VISIBLE, result.findViewById(R.id.ll_drop_props).getVisibility());
+        assertEquals(View.GONE, result.findViewById(R.id.ll_goto_training).getVisibility());
+        assertEquals(R.drawable.dailytask_result_success, TaskDailyTaskResultActivityTest.image(look, R.id.task_success_image));
     }
 
     /** The bar counts down from the topic's limit; at zero the answers so far go to ability/answer.json. */

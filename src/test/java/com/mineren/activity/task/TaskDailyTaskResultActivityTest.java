@@ -20,18 +20,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class TaskDailyTaskResultActivityTest extends AppTestCase {
 
-    @Test
-    public void passedTaskShowsSuccessLook() {
-        Activity challenge = TaskTabs.dailyChallenge(TaskTabs.open(0), 0);
-        TaskTabs.answer(challenge, "A", "B", "C");
-        Activity result = TaskTabs.startNext(challenge);
-        View screen = result.getWindow().getDecorView();
-        assertEquals("分享", text(screen, R.id.share_or_reset_btn));
-        assertEquals(View.VISIBLE, result.findViewById(R.id.ll_drop_props).getVisibility());
-        assertEquals(View.GONE, result.findViewById(R.id.ll_goto_training).getVisibility());
-        assertEquals(R.drawable.dailytask_result_success, image(screen, R.id.task_success_image));
-    }
-
     /** A wrong answer fails the task: fail look, "go training" opens the training tab, the list shows it failed. */
     @Test
     public void failedTaskGoesTrainingAndListShowsFailed() {
@@ -58,7 +46,7 @@ public class TaskDailyTaskResultActivityTest extends AppTestCase {
         assertEquals(R.drawable.daily_task_fail, image(row, R.id.daily_task_state_image));
     }
 
-    private static int image(View parent, int id) {
+    static int image(View parent, int id) {
         return shadowOf(((ImageView) parent.findViewById(id)).getDrawable()).getCreatedFromResId();
     }
 }

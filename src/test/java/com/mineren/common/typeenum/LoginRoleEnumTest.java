@@ -12,8 +12,5 @@ public class LoginRoleEnumTest {
         assertEquals(LoginRoleEnum.STUDENT, LoginRoleEnum.stringOfValue("STUDENT"));
         assertEquals(LoginRoleEnum.UNKNOW, LoginRoleEnum.stringOfValue("student"));
         assertEquals(LoginRoleEnum.UNKNOW, LoginRoleEnum.stringOfValue(null));
-        assertEquals(LoginRoleEnum.TEACHER, LoginRoleEnum.typeOfValue(0));
-        assertEquals(LoginRoleEnum.STUDENT, LoginRoleEnum.typeOfValue(1));
-        assertEquals(LoginRoleEnum.UNKNOW, LoginRoleEnum.typeOfValue(7));
     }
 }

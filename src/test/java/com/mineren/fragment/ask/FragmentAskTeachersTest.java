@@ -18,6 +18,8 @@ import com.mineren.bean.AskTeacher;
 import com.mineren.controller.enums.CallEnum;
 import com.mineren.session.AVChatActivity;
 import com.mineren.stub.StubServer;
+import com.mineren.widget.pullrefresh.ILoadingLayout;
+import com.mineren.widget.pullrefresh.PullToRefreshLayout;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -68,8 +70,8 @@ public class FragmentAskTeachersTest extends AppTestCase {
         assertEquals("王丽", ((AskTeacher) card.getSerializableExtra("askTeacherObj")).getFirstName());
 
         tab(home, "英语").performClick(); // a tab not shown yet keeps the degree: no primary English teacher
-        long shown = System.currentTimeMillis();
-        idleUntil(() -> System.currentTimeMillis() - shown > 500);
+        PullToRefreshLayout english = (PullToRefreshLayout) list(home, "ENGLISH", -1).getParent();
+        idleUntil(() -> english.getState() == ILoadingLayout.State.SUCCEED); // the degree's reply is shown
         assertEquals(0, list(home, "ENGLISH", 0).getCount());
     }
 
@@ -110,8 +112,8 @@ public class FragmentAskTeachersTest extends AppTestCase {
         idleUntil(() -> "501.0".equals(money.getText().toString()));
     }
 
-    /** The list of the course tab (courseFlag) once it shows the given number of rows. */
-    static ListView list(HomeActivity home, String course, int rows) {
+    /** The list of the course tab (courseFlag) once it shows the given number of rows (-1: at once). */
+    public static ListView list(HomeActivity home, String course, int rows) {
         FragmentAskIndex index = (FragmentAskIndex) home.getSupportFragmentManager().getFragments().get(0);
         ListView[] list = new ListView[1];
         for (Fragment f : index.getChildFragmentManager().getFragments()) {
@@ -119,7 +121,7 @@ public class FragmentAskTeachersTest extends AppTestCase {
                 list[0] = (ListView) f.getView().findViewById(R.id.pull_refresh_list);
             }
         }
-        idleUntil(() -> list[0].getCount() == rows && list[0].getChildCount() == rows);
+        idleUntil(() -> rows < 0 || list[0].getCount() == rows && list[0].getChildCount() == rows);
         return list[0];
     }
 

@@ -5,7 +5,6 @@ package com.mineren.nim.uikit.common.util.storage;
  */
 public enum StorageType {
     TYPE_LOG("log/"),
-    TYPE_IMAGE("image/"),
     TYPE_TEMP("temp/");
 
     private String storagePath;
