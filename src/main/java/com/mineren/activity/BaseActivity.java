@@ -63,9 +63,14 @@ public abstract class BaseActivity extends FragmentActivity {
             EventBus.getDefault().register(myImpl);
         }
         EventBus.getDefault().register(this);
-        mLoadingBg=findViewById(R.id.loading_bg);
         context=this;
         mCache=ACache.get(this);
+    }
+
+    @Override
+    public void onContentChanged() {
+        super.onContentChanged();
+        mLoadingBg=findViewById(R.id.loading_bg);
     }
 
     private void setTranslucentStatus(){
@@ -114,6 +119,7 @@ public abstract class BaseActivity extends FragmentActivity {
 
     @Override
     protected void onDestroy() {
+        queue.remove(this);
         EventBus.getDefault().unregister(this);
         super.onDestroy();
     }

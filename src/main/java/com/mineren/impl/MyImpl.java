@@ -49,7 +49,8 @@ public class MyImpl extends ControllerImpl {
 
 	@Subscriber(mode = ThreadMode.MAIN)
 	private void getImageData(ImageDataEvent event) throws JSONException {
-		RequestParams params = new RequestParams(JsonUtil.toMap(((JSONObject) event.getData())));
+		RequestParams params = event.getData() instanceof JSONObject
+				? new RequestParams(JsonUtil.toMap((JSONObject) event.getData())) : new RequestParams();
 		if(event.getMethodEnum()==DataEvent.MethodEnum.POST){
 			httpUtil.getClient().post(Constants.BASE_HTTP_CHIENT
 					+ event.getUrl(), params, new BinaryHttpResponse(event));
@@ -118,6 +119,8 @@ public class MyImpl extends ControllerImpl {
 		@Override
 		public void onFailure(int statusCode, Header[] headers, byte[] image,
 				Throwable error) {
+			event.setIsRequestOK(false);
+			event.getOnDataBack().onBack(event);
 			LogUtils.getLogger(getClass()).e("error in request---" + event.getUrl()
 					+ ",headers=" + headers);
 		}

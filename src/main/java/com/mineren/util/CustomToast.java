@@ -41,7 +41,7 @@ public class CustomToast {
 		message.setLayoutParams(params);
 		// One Toast is kept across calls, and each call gives it a new view.
 		if (null == mToast) {
-			mToast = new Toast(context);
+			mToast = new Toast(context.getApplicationContext());
 		}
 		mhandler.postDelayed(hideRunnable,5000);
 		mToast.setView(toastRoot);
@@ -49,6 +49,7 @@ public class CustomToast {
 		toastRoot.getBackground().setAlpha(150);
 
 		mToast.setGravity(Gravity.TOP, 0, 80);
+		mToast.setDuration(duration);
 		mToast.show();
 	}
  

@@ -26,14 +26,10 @@ public class LogUtils {
 	public static boolean isSaveDebugInfo = false;
 	// 是否保存崩溃信息
 	public static boolean isSaveCrashInfo = false;
-	/**
-	 * Writes only when getFunctionName finds no caller frame, and logs under TAG, not the tag
-	 * argument.
-	 */
 	public void v(String tag, String msg) {
 		if (isDebugModel) {
-			if (getFunctionName() == null)
-				Log.v(TAG, "--> " + msg);
+			if (getFunctionName() != null)
+				Log.v(tag, "--> " + msg);
 		}
 	}
 
@@ -156,9 +152,9 @@ public class LogUtils {
 	 {
 		 try
 		 {
-			 FileWriter writer = new FileWriter(getFile(), true);
-			 writer.write(content);
-			 writer.close();
+			 try (FileWriter writer = new FileWriter(getFile(), true)) {
+				 writer.write(content);
+			 }
 		 }
 		 catch (IOException e)
 		 {

@@ -137,6 +137,7 @@ public class UpdateManager {
 								
 							}catch (Exception e) {
 								e.printStackTrace();
+								mHandler.sendEmptyMessage(FIND_ERROR);
 							}
 						}
 					});
@@ -283,6 +284,7 @@ public class UpdateManager {
 	}
 
 	private void downloadApk() {
+		isCancelUpdate = false;
 		new downloadApkThread().start();
 	}
 

@@ -35,9 +35,9 @@ public class BaiduMapContainer extends LinearLayout {
     // While touching the map, keep the enclosing pull-to-refresh and scroll views from stealing the gesture
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        // Only ACTION_UP gives control back to the outer views. Every other action locks them,
-        // including a cancel.
-        if (ev.getAction() == MotionEvent.ACTION_UP) {
+        // ACTION_UP and ACTION_CANCEL give control back to the outer views. Every other action
+        // locks them.
+        if (ev.getAction() == MotionEvent.ACTION_UP || ev.getAction() == MotionEvent.ACTION_CANCEL) {
             mPullToRefreshLayout
                     .requestDisallowInterceptTouchEvent(false);
             mPullableScrollView

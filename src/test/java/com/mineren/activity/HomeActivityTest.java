@@ -60,6 +60,7 @@ public class HomeActivityTest extends AppTestCase {
         FragmentAskTeachersTest.list(again, "ALL", 4); // the recreated screen has its list from the server
         assertEquals(1, requests.count("version.json"));
         assertFalse(decor(again).contains(UPDATE));
+        assertFalse(BaseActivity.queue.contains(home)); // the destroyed home leaves the queue
     }
 
     @Test

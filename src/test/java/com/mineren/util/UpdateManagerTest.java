@@ -12,6 +12,7 @@ import com.mineren.activity.HomeActivity;
 import com.mineren.widget.numberprogressbar.NumberProgressBar;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
@@ -80,6 +81,16 @@ public class UpdateManagerTest extends AppTestCase {
         assertTrue(home.isFinishing());
         idleUntil(() -> dialog.getParent() == null);
         assertNull(new File(home.getExternalFilesDir(null), "log").list()); // no crash saved
+    }
+
+    /** A manual check cancelled while it runs still offers the update; its download completes. */
+    @Test
+    public void downloadAfterCancelledCheckCompletes() {
+        HomeActivity home = login(PUPIL, PASSWORD).recreate().get(); // a recreated home checks no more
+        new UpdateManager(home).checkUpdate(false);
+        ShadowDialog.getLatestDialog().cancel();
+        startDownload(home);
+        assertEquals(64 * 1024, new File(nextStarted(home).getData().getPath()).length());
     }
 
     @Test

@@ -40,13 +40,13 @@ public class AskTeacherInfoActivity extends BaseActivity {
     private AskTeacher askTeacher;
 
     /**
-     * Only "account" is put here; without an "askTeacherObj" extra, initData fills nothing.
      * SINGLE_TOP reuses an instance already on top, so onCreate does not run again for it.
      */
-    public static void start(Context context, String account) {
+    public static void start(Context context, String account, AskTeacher askTeacher) {
         Intent intent=new Intent();
         intent.setClass(context,AskTeacherInfoActivity.class);
         intent.putExtra("account",account);
+        intent.putExtra("askTeacherObj",askTeacher);
         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         context.startActivity(intent);
     }

@@ -300,8 +300,8 @@ public class FragmentTeacherIndex extends BaseFragment {
         mSlideView.reset();
         mSlideView.setVisibility(View.GONE);
         // After a missed or finished call, keep posting "teacher/online.json" until the server
-        // answers content.result true. Retries come every 500 ms with no limit. A response that
-        // fails to parse stops the loop.
+        // answers content.result true or this screen is destroyed. Retries come every 500 ms. A
+        // response that fails to parse stops the loop.
         if(callEnum == CallEnum.MISS_CALL || callEnum == CallEnum.CALL_OVER){
             mStateButton.setVisibility(View.GONE);
             final Runnable r = new Runnable() {
@@ -354,6 +354,12 @@ public class FragmentTeacherIndex extends BaseFragment {
             });
         }
     }
+
+	@Override
+	public void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
 
 	private void initListener() {
 		mNowCertified.setOnClickListener(new View.OnClickListener() {

@@ -2,6 +2,7 @@ package com.mineren.fragment.ask;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -11,6 +12,8 @@ import android.widget.TextView;
 import com.mineren.AppTestCase;
 import com.mineren.R;
 import com.mineren.activity.HomeActivity;
+import com.mineren.controller.enums.CallEnum;
+import com.mineren.fragment.task.TaskTabs;
 import com.mineren.session.AVChatActivity;
 import com.mineren.util.ACache;
 import com.netease.nimlib.sdk.avchat.AVChatManager;
@@ -19,9 +22,15 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+import org.simple.eventbus.EventBus;
+
+import java.time.Duration;
 
 import static com.mineren.fragment.ask.FragmentAskTeachersTest.user;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 public class FragmentTeacherIndexTest extends AppTestCase {
     static final int[] PANELS = {R.id.ll_user_not_submitted, R.id.ll_user_already_submitted,
@@ -52,6 +61,26 @@ public class FragmentTeacherIndexTest extends AppTestCase {
 
         HomeActivity pupil = login(PUPIL, PASSWORD).get();
         assertEquals("空闲", FragmentAskTeachersTest.state(FragmentAskTeachersTest.list(pupil, "ALL", 4), 0));
+    }
+
+    /** After a call the home retries teacher/online.json while it fails, and stops once left. */
+    @Test
+    public void leavingHomeStopsOnlineRetries() {
+        TaskTabs.Requests requests = new TaskTabs.Requests();
+        ActivityController<HomeActivity> home = login(TEACHER, PASSWORD);
+        idleUntil(() -> "500.0".equals(text(home.get(), R.id.user_money)));
+        server.stop();
+        int toasts = ShadowToast.shownToastCount();
+        EventBus.getDefault().post(CallEnum.MISS_CALL, "call_result"); // as the call screen posts it
+        idleUntil(() -> { // two or more tries, each answered by its failure toast
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            int tries = requests.count("teacher/online.json");
+            return tries >= 2 && ShadowToast.shownToastCount() - toasts == tries;
+        });
+        int tries = requests.count("teacher/online.json");
+        home.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(tries, requests.count("teacher/online.json"));
     }
 
     @Test
