@@ -264,18 +264,20 @@ public class StudentInfoActivity extends BaseActivity implements View.OnClickLis
             mToastDialog.dismiss();
         }
         try {
-            // Success needs both code "0" and content.result true. Any other reply is silently
-            // ignored here.
+            // Success needs both code "0" and content.result true. Any other reply shows
+            // "提交失败".
             if ("0".equals(object.getString("code"))
                     && object.getJSONObject("content").getBoolean("result")) {
                 ToastHelper.showToast(context, "提交成功");
                 // Posts with the tag "student_info_submit" so that subscribers registered under
                 // that tag can refresh.
                 EventBus.getDefault().post("UPDATE_UI", "student_info_submit");
+                return;
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
+        ToastHelper.showToast(context, "提交失败");
     }
 
     /**
@@ -463,7 +465,8 @@ public class StudentInfoActivity extends BaseActivity implements View.OnClickLis
             if (getString(mStudentName) != null) {
                 params.put("firstName", getString(mStudentName));
             }
-            if (getString(mStudentGrade) != null) {
+            // The unknown label has no id, so no grade is sent for it.
+            if (getString(mStudentGrade) != null && !"未知".equals(getString(mStudentGrade))) {
                 params.put("gradeId", getString(mStudentGrade));
             }
             // All three area keys depend on couny alone, which is non-null only after the picker

@@ -26,7 +26,6 @@ import com.mineren.util.ToastHelper;
 import com.mineren.widget.TextViewTypeFace;
 
 import java.io.File;
-import java.lang.ref.WeakReference;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -75,12 +74,6 @@ public class TeacherAnthenticationActivity extends BaseActivity implements View.
         mIdengtify = (RelativeLayout) findViewById(R.id.teacher_identify);
         mIconfontIdentify = (TextViewTypeFace) findViewById(R.id.teacher_iconfont_identify);
         mImageIdentify = (ImageView) findViewById(R.id.teacher_image_identify);
-
-        // The slots are not clickable while the review states are unknown. showData decides
-        // clickability once the user info arrives.
-        mCard.setClickable(false);
-        mIdengtify.setClickable(false);
-        mHeader.setClickable(false);
     }
 
     private void initData() {
@@ -166,6 +159,12 @@ public class TeacherAnthenticationActivity extends BaseActivity implements View.
         mCard.setOnClickListener(this);
         mIdengtify.setOnClickListener(this);
         mHeader.setOnClickListener(this);
+        // Setting a listener makes a view clickable, so the slots are locked after it: they are
+        // not clickable while the review states are unknown. showData decides clickability once
+        // the user info arrives.
+        mCard.setClickable(false);
+        mIdengtify.setClickable(false);
+        mHeader.setClickable(false);
     }
 
     private void isClickable(RelativeLayout mAnthentication, String state) {
@@ -237,8 +236,8 @@ public class TeacherAnthenticationActivity extends BaseActivity implements View.
 
         try {
             File file = new File(file_path);
-            // A request is only posted for an existing, non-empty file. The local path and the
-            // upload type are sent as parameters.
+            // A request is only posted for an existing, non-empty file; otherwise the dialog
+            // closes at once. The local path and the upload type are sent as parameters.
             if (file.exists() && file.length() > 0) {
                 JSONObject params = new JSONObject();
                 params.put("path", file_path);
@@ -256,6 +255,8 @@ public class TeacherAnthenticationActivity extends BaseActivity implements View.
                     }
                 });
                 EventBus.getDefault().post(dataEvent);
+            } else {
+                mToastDialog.dismiss();
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -263,18 +264,18 @@ public class TeacherAnthenticationActivity extends BaseActivity implements View.
     }
 
     private void onReceivedData(JSONObject data) {
+        // The request dialog closes whatever the reply says.
+        if (mToastDialog != null){
+            mToastDialog.dismiss();
+        }
         try {
             String code = data.getString("code");
             // Submission counts as successful only when code is "0" and content.result is true.
-            // The request dialog is only dismissed in that case.
             if ("0".equals(code)) {
                 JSONObject content = data.getJSONObject("content");
                 Boolean result = content.getBoolean("result");
                 if (result) {
                     ToastHelper.showToast(context, "提交成功");
-                    if (mToastDialog != null){
-                        mToastDialog.dismiss();
-                    }
                 } else {
                     ToastHelper.showToast(context, "提交失败");
                 }
@@ -284,6 +285,7 @@ public class TeacherAnthenticationActivity extends BaseActivity implements View.
 
         } catch (Exception e) {
             e.getMessage();
+            ToastHelper.showToast(context, "提交失败");
         }
     }
 
@@ -312,9 +314,9 @@ public class TeacherAnthenticationActivity extends BaseActivity implements View.
         // ratios are 13.33 and 9.23, so 13 is passed. A file no larger than the target leaves the
         // scale at 0, which the decoder treats as 1.
         opts.inSampleSize = (int)scale;
-        WeakReference<Bitmap> weak = new WeakReference<Bitmap>(BitmapFactory.decodeFile(path, opts));
+        Bitmap bitmap = BitmapFactory.decodeFile(path, opts);
         // The result is always exactly w by h, so the aspect ratio is not kept. A decoded 110x55
-        // image becomes 108x78.
-        return Bitmap.createScaledBitmap(weak.get(), w, h, true);
+        // image becomes 108x78. A file that cannot be decoded gives null, and no picture.
+        return bitmap == null ? null : Bitmap.createScaledBitmap(bitmap, w, h, true);
     }
 }

@@ -481,14 +481,17 @@ public class TeacherInfoActivity extends BaseActivity implements View.OnClickLis
         try {
             if ("0".equals(json.getString("code"))) {
                 // Success needs both code "0" and content.result true; "UPDATE_UI" is then posted
-                // with the "user_recharge_withdraw" tag so subscribers on that tag refresh.
+                // with the "user_recharge_withdraw" tag so subscribers on that tag refresh. Any
+                // other reply shows "提交失败".
                 if (json.getJSONObject("content").getBoolean("result")) {
                     ToastHelper.showToast(context, "提交成功");
                     EventBus.getDefault().post("UPDATE_UI", "user_recharge_withdraw");
+                    return;
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
+        ToastHelper.showToast(context, "提交失败");
     }
 }

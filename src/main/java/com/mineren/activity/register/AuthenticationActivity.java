@@ -163,7 +163,7 @@ public class AuthenticationActivity extends BaseActivity {
 	 */
 	private void sendImage(String path, int uploadFilesType) {
 
-		// The dialog is dismissed only in the success branch of onReceivedData.
+		// The dialog is dismissed when the reply arrives, or at once when there is no file to send.
 		mToastDialog = DialogFactory.creatRequestDialog(context, "正在提交数据...",
 				true, false);
 		mToastDialog.show();
@@ -188,6 +188,8 @@ public class AuthenticationActivity extends BaseActivity {
 							}
 						});
 				EventBus.getDefault().post(dataEvent);
+			} else {
+				mToastDialog.dismiss();
 			}
 		} catch (JSONException e) {
 
@@ -196,6 +198,9 @@ public class AuthenticationActivity extends BaseActivity {
 	}
 
 	private void onReceivedData(JSONObject data) {
+		if (mToastDialog != null) {
+			mToastDialog.dismiss();
+		}
 		try {
 			// Success needs code "0" and content.result true. Only then does the pager move to the
 			// step stored in onActivityResult.
@@ -203,9 +208,6 @@ public class AuthenticationActivity extends BaseActivity {
 				if (data.getJSONObject("content").getBoolean("result")) {
 					ToastHelper.showToast(context, "提交成功");
 					mViewPager.setCurrentItem(currentItem);
-					if (mToastDialog != null) {
-						mToastDialog.dismiss();
-					}
 				} else {
 					ToastHelper.showToast(context, "提交失败");
 				}
@@ -225,8 +227,10 @@ public class AuthenticationActivity extends BaseActivity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 
-			// Back moves one page back. On the first step it closes the wizard. The back key is
-			// always consumed here.
+			// Back moves one page back from the page shown (a failed upload leaves currentItem a step
+			// ahead of it). On the first step it closes the wizard. The back key is always consumed
+			// here.
+			currentItem = mViewPager.getCurrentItem();
 			if (currentItem > AuthenticationStepEnum.STEP_ONE.getValue()) {
 				mViewPager.setCurrentItem(--currentItem);
 			} else if (currentItem == AuthenticationStepEnum.STEP_ONE

@@ -360,14 +360,17 @@ public class UserRegisterActivity extends BaseActivity implements View.OnClickLi
 							finish();
 						}
 
+						// 注册已成功：登录失败时提示并回到登录页
 						@Override
 						public void onFailed(int code) {
-
+							ToastHelper.showToast(context, R.string.login_failed);
+							finish();
 						}
 
 						@Override
 						public void onException(Throwable exception) {
-
+							ToastHelper.showToast(context, R.string.login_failed);
+							finish();
 						}
 					});
 				} else if (role.equals("STUDENT")) {

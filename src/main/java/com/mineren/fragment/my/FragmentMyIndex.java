@@ -154,10 +154,11 @@ public class FragmentMyIndex extends BaseFragment implements View.OnClickListene
     private void showViewContent() {
         ImageLoader.getInstance().displayImage(mUserInfo.getAvatarUrl(), mAvatar, options);
         mRealName.setText(getName());
-        // parseFloat throws on a null or non-numeric amount. The exception ends in getUserInfo's
-        // catch, leaving degree, course and the review badge unchanged. Zero or negative shows
-        // "0.0": "-3" shows "0.0", while "12.5" shows "12.5".
-        if (Float.parseFloat(mUserInfo.getCurAmtStr()) > 0) {
+        // A null amount shows "0.0", as the row handlers pass it on. parseFloat throws on a
+        // non-numeric amount. The exception ends in getUserInfo's catch, leaving degree, course and
+        // the review badge unchanged. Zero or negative shows "0.0": "-3" shows "0.0", while "12.5"
+        // shows "12.5".
+        if (mUserInfo.getCurAmtStr() != null && Float.parseFloat(mUserInfo.getCurAmtStr()) > 0) {
             mCurAmtStr.setText(mUserInfo.getCurAmtStr());
         } else {
             mCurAmtStr.setText("0.0");
@@ -195,6 +196,7 @@ public class FragmentMyIndex extends BaseFragment implements View.OnClickListene
             notSubmitted = true;
         }
 
+        hasAuthentication = false;
         if (pass) {
             showTeacherAuthenticationState(
                     R.drawable.user_center_authentication_pass,
@@ -210,8 +212,8 @@ public class FragmentMyIndex extends BaseFragment implements View.OnClickListene
             showTeacherAuthenticationState(
                     R.drawable.user_center_info_text_background,
                     "未认证");
-            // Set only when all three states are "0". While true, tapping the authentication row
-            // shows a toast instead of opening the screen.
+            // Set only when all three states are "0" in the latest load. While true, tapping the
+            // authentication row shows a toast instead of opening the screen.
             hasAuthentication = true;
         }
     }
@@ -230,7 +232,7 @@ public class FragmentMyIndex extends BaseFragment implements View.OnClickListene
         if(mUserInfo.getRealName()!=null){
             return mUserInfo.getRealName();
         }else if(mUserInfo.getFirstName()!=null){
-            return mUserInfo.getFirstName()+mUserInfo.getLastName();
+            return mUserInfo.getFirstName()+(mUserInfo.getLastName()!=null?mUserInfo.getLastName():"");
         }else{
             return "";
         }

@@ -130,9 +130,9 @@ public class FragmentStudentCenter extends BaseFragment implements View.OnClickL
     private void showViewContent(JSONObject userinfo) {
         try {
             // Each getString and getBoolean throws when its key is missing, and the catch below
-            // then skips every later field. A missing avatarUrl, for example, leaves name, grade
-            // and the completeness hint unchanged.
-            ImageLoader.getInstance().displayImage(userinfo.getString("avatarUrl"), mAvatar, options);
+            // then skips every later field. A missing avatarUrl, as for a user without one, shows
+            // the empty-address picture.
+            ImageLoader.getInstance().displayImage(userinfo.optString("avatarUrl", null), mAvatar, options);
             if(userinfo.getString("firstName")!=null){
                 mRealName.setText(userinfo.getString("firstName"));
             }else{

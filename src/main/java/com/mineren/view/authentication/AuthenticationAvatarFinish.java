@@ -19,8 +19,6 @@ import com.mineren.impl.JsonDataEvent;
 import com.mineren.util.ToastHelper;
 import com.mineren.widget.fancybuttons.FancyButton;
 
-import java.lang.ref.WeakReference;
-
 import org.json.JSONObject;
 import org.simple.eventbus.EventBus;
 
@@ -72,8 +70,8 @@ public class AuthenticationAvatarFinish extends LinearLayout {
 	
 	/**
 	 * Runs only when code is "0". If result is true, it opens HomeActivity with
-	 * authenticationCommit set and finishes the hosting AuthenticationActivity. JSON errors are
-	 * swallowed.
+	 * authenticationCommit set and finishes the hosting AuthenticationActivity. A malformed reply
+	 * shows "上传失败".
 	 */
 	private void onReceivedVCodeData(JSONObject json) {
 		try {
@@ -94,6 +92,7 @@ public class AuthenticationAvatarFinish extends LinearLayout {
 			}
 		} catch (Exception e) {
 			e.getMessage();
+			ToastHelper.showToast(content, "上传失败");
 		}
 	}
 	
@@ -128,8 +127,9 @@ public class AuthenticationAvatarFinish extends LinearLayout {
         // 4, decoding about 250x100.
         float scale = Math.max(scaleWidth, scaleHeight);
         opts.inSampleSize = (int)scale;
-        WeakReference<Bitmap> weak = new WeakReference<Bitmap>(BitmapFactory.decodeFile(path, opts));
-        // The decoded bitmap is then stretched to w by h, so the aspect ratio is not kept.
-        return Bitmap.createScaledBitmap(weak.get(), w, h, true);
+        Bitmap bitmap = BitmapFactory.decodeFile(path, opts);
+        // The decoded bitmap is then stretched to w by h, so the aspect ratio is not kept. A file
+        // that cannot be decoded gives null, and no picture.
+        return bitmap == null ? null : Bitmap.createScaledBitmap(bitmap, w, h, true);
     }
 }

@@ -261,7 +261,8 @@ public class AuthenticationTeachingInformation extends LinearLayout implements
 										data.put("district",
 												mDatas.get("district"));
 									}
-									// Only onReceivedData dismisses this progress dialog.
+									// onReceivedData, or a failed request, dismisses this progress
+									// dialog.
 									mToastDialog = DialogFactory.creatRequestDialog(
 											mContext, "正在提交数据...", true, false);
 									mToastDialog.show();
@@ -276,6 +277,7 @@ public class AuthenticationTeachingInformation extends LinearLayout implements
 														onReceivedData((JSONObject) event
 																.getData());
 													} else {
+														mToastDialog.dismiss();
 														((BaseActivity) mContext)
 																.onRequestError((JsonDataEvent) event);
 													}

@@ -11,12 +11,15 @@ import com.mineren.Pickers;
 import com.mineren.R;
 import com.mineren.activity.HomeActivity;
 import com.mineren.activity.my.TeacherInfoActivity;
+import com.mineren.stub.StubServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -24,8 +27,8 @@ public class AuthenticationActivityTest extends AppTestCase {
     /** Seeded teacher with nothing submitted for review. */
     static final String NEW_TEACHER = "13800000005";
 
-    @Test
-    public void newTeacherUploadsEverythingAndLandsHomeSubmitted() throws Exception {
+    /** Logs the new teacher in and takes the wizard through both pictures to the teaching page. */
+    private static AuthenticationActivity toTeachingPage() throws Exception {
         HomeActivity home = login(NEW_TEACHER, PASSWORD).get();
         idleUntil(() -> home.findViewById(R.id.ll_user_not_submitted).isShown());
         click(home, R.id.btn_now_certified);
@@ -42,7 +45,13 @@ public class AuthenticationActivityTest extends AppTestCase {
         idleUntil(() -> pager.getCurrentItem() == 3);
         click(wizard, R.id.show_qualification_next);
         idleUntil(() -> pager.getCurrentItem() == 4);
+        return wizard;
+    }
 
+    @Test
+    public void newTeacherUploadsEverythingAndLandsHomeSubmitted() throws Exception {
+        AuthenticationActivity wizard = toTeachingPage();
+        ViewPager pager = wizard.findViewById(R.id.user_authentication_viewpager);
         click(wizard, R.id.teach_degree);
         Pickers.pickRow(wizard, "初中");
         click(wizard, R.id.teach_course_triangle);
@@ -80,4 +89,20 @@ public class AuthenticationActivityTest extends AppTestCase {
         assertEquals("9", text(info, R.id.teacher_years));
     }
 
+    @Test
+    public void teachingPageDialogClosesWhenTheRequestFails() throws Exception {
+        AuthenticationActivity wizard = toTeachingPage();
+        click(wizard, R.id.teach_degree);
+        Pickers.pickRow(wizard, "小学");
+        click(wizard, R.id.teach_course);
+        Pickers.pickRow(wizard, "数学");
+        click(wizard, R.id.teach_area);
+        Pickers.pickArea(wizard, "浙江省", "杭州市", "西湖区");
+        type(wizard, R.id.teach_years, "3");
+        server.stop(); // a new server knows no ticket
+        server = StubServer.start(java.net.URI.create(System.getProperty("mineren.server")).getPort());
+        click(wizard, R.id.upload_subject_next);
+        idleUntil(() -> ShadowToast.showedToast("登录状态已失效，请重新登录"));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
 }

@@ -16,7 +16,10 @@ import com.mineren.activity.my.UserWithdrawActivity;
 import com.mineren.bean.UserInfo;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
+import static com.mineren.fragment.ask.FragmentAskTeachersTest.user;
 import static org.junit.Assert.assertEquals;
 
 public class FragmentMyIndexTest extends AppTestCase {
@@ -59,5 +62,26 @@ public class FragmentMyIndexTest extends AppTestCase {
                 assertEquals("王丽", ((UserInfo) next.getSerializableExtra("userInfo")).getRealName());
             }
         }
+    }
+
+    @Test
+    public void certificationOpensOnceSubmittedAfterTheCentreLoaded() {
+        String phone = "13800000005";
+        HomeActivity home = login(phone, PASSWORD).get();
+        View my = openCentre(home);
+        assertEquals("未认证", text(my, R.id.teacher_anthentication_state));
+        my.findViewById(R.id.teacher_anthentication).performClick();
+        assertEquals("还未认证，需要在提问页面认证过后才能查看", ShadowToast.getTextOfLatestToast());
+        for (String review : new String[]{"idCardReviewState", "avatarReviewState", "certReviewState"}) {
+            user(server, phone, review, 1);
+        }
+        // Saving the profile reloads the centre.
+        my.findViewById(R.id.teacher_info).performClick();
+        TeacherInfoActivity info = Robolectric.buildActivity(TeacherInfoActivity.class, nextStarted(home)).setup().get();
+        idleUntil(() -> phone.equals(text(info, R.id.teacher_phone)));
+        click(info, R.id.teacher_info_finish);
+        idleUntil(() -> "已提交".equals(text(my, R.id.teacher_anthentication_state)));
+        my.findViewById(R.id.teacher_anthentication).performClick();
+        assertEquals(TeacherAnthenticationActivity.class.getName(), nextStarted(home).getComponent().getClassName());
     }
 }
