@@ -1,6 +1,7 @@
 package com.mineren.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.drawable.ClipDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
@@ -68,6 +69,7 @@ public class TaskIndexGridViewAdapter extends BaseAdapter {
             holder.tv = (TextView) convertView.findViewById(R.id.item_text);
             holder.img = (ImageView) convertView.findViewById(R.id.item_img);
             holder.progressText = (TextView) convertView.findViewById(R.id.progress_text);
+            holder.progressTextColors = holder.progressText.getTextColors();
             holder.textProgressBar = (ProgressBar) convertView.findViewById(R.id.text_progress_bar);
             convertView.setTag(holder);
         } else {
@@ -110,9 +112,15 @@ public class TaskIndexGridViewAdapter extends BaseAdapter {
 					double divWidth = percent * 0.01;
 					//计算位移距离，额外加上0.05的偏移
 					Double movePlace = width * (0.05 + divWidth);
+					// A recycled cell may still hold the full-width, white, centred label set above,
+					// so the layout's own width, place and colour are put back.
+					layoutParams.width = FrameLayout.LayoutParams.WRAP_CONTENT;
+					layoutParams.gravity = Gravity.CENTER_VERTICAL;
 					// intValue() truncates, so 165.9 would become 165.
 					layoutParams.leftMargin = movePlace.intValue();
 					finalHolder.progressText.setLayoutParams(layoutParams);
+					finalHolder.progressText.setTextColor(finalHolder.progressTextColors);
+					finalHolder.progressText.setGravity(Gravity.NO_GRAVITY);
 				}
 				return true;
 			}
@@ -177,6 +185,7 @@ public class TaskIndexGridViewAdapter extends BaseAdapter {
     private class Holder {
         TextView tv = null;
         TextView progressText;
+        ColorStateList progressTextColors;
         ProgressBar textProgressBar;
         ImageView img = null;
 

@@ -3,6 +3,7 @@ package com.mineren.activity.task;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
+import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -30,6 +31,7 @@ import com.mineren.widget.TextViewTypeFace;
 import com.mineren.widget.slidinguppanel.SlidingUpPanelLayout;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -67,6 +69,7 @@ public class TaskChallengedContentActivity extends TaskChallengedBaseActivity {
     private List<View> mQuestionsList = new ArrayList<View>();
     private ViewPager mViewPager;
     private String mUserAnswers = "";
+    private String[] mAnswers;
     private int mHasAnswer = 0;
 
     private int flag;
@@ -188,6 +191,8 @@ public class TaskChallengedContentActivity extends TaskChallengedBaseActivity {
             mBarRightIcon.setText(R.string.icon_prop);
             mTotalNum.setText("/" + mQuestions.size());
             mNowNum.setText("1");
+            mAnswers = new String[mQuestions.size()];
+            Arrays.fill(mAnswers, "");
             // The limit is in minutes. For example, 30 gives 30 * 60 * 1000 = 1,800,000 ms,
             // ticking every 1000 ms.
             counter = new Count(topic.getLimitTime() * 60 * 1000, 1000);
@@ -243,14 +248,15 @@ public class TaskChallengedContentActivity extends TaskChallengedBaseActivity {
                     mHasAnswer++;
                     // After an answer, the pager moves to the next page.
                     int postion = mViewPager.getCurrentItem();
+                    // Answers are joined with "|" in question order, an open question as an empty
+                    // answer; the last answer submits the paper
+                    mAnswers[postion] = buttonChoose.getText().toString();
+                    mUserAnswers = TextUtils.join("|", mAnswers);
                     postion++;
-                    // Answers are joined with "|"; the last answer submits the paper
                     if (mHasAnswer == mQuestionsList.size()) {
-                        mUserAnswers += buttonChoose.getText();
                         submitPaper();
                     } else {
                         if (postion < mQuestionsList.size()) {
-                            mUserAnswers += buttonChoose.getText() + "|";
                             mViewPager.setCurrentItem(postion, true);
                         }
                     }
@@ -277,6 +283,7 @@ public class TaskChallengedContentActivity extends TaskChallengedBaseActivity {
      */
     private void submitPaper() {
         try {
+            counter.cancel();
             if (mToastDialog == null)
                 mToastDialog = DialogFactory.creatRequestDialog(context, getString(R.string.changlenged_time_over), true, true);
             mToastDialog.show();

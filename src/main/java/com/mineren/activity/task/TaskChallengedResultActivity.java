@@ -91,6 +91,13 @@ public class TaskChallengedResultActivity extends TaskChallengedBaseActivity {
 				startActivity(intent);
 			}
 		});
+		mTryAgainButton.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				// Back to the challenge entry below, where the challenge starts again.
+				finish();
+			}
+		});
 	}
 
 	private void setData() {
@@ -148,7 +155,7 @@ public class TaskChallengedResultActivity extends TaskChallengedBaseActivity {
 		textView.setTextColor(getResources().getColor(color));
 		textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
 		textView.setText(R.string.icon_star);
-		textView.setTextSize(Utils.sp2px(context, 16));
+		textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Utils.sp2px(context, 16));
 		return textView;
 	}
 }

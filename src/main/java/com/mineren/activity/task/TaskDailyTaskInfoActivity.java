@@ -255,7 +255,7 @@ public class TaskDailyTaskInfoActivity extends TaskChallengedBaseActivity {
 		textView.setTextColor(getResources().getColor(color));
 		textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
 		textView.setText(R.string.icon_star);
-		textView.setTextSize(Utils.sp2px(context, 16));
+		textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Utils.sp2px(context, 16));
 		return textView;
 	}
 }

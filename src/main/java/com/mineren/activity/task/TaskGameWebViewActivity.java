@@ -48,7 +48,7 @@ public class TaskGameWebViewActivity extends TaskChallengedBaseActivity {
 		mWebView = (WebView) findViewById(R.id.web_view);
 		Utils.setWebViewSetting(mWebView);
 		mWebView.getSettings().setAppCacheEnabled(true);//设置启用应用的html5缓存
-		mWebView.getSettings().setAppCachePath("/webcache");
+		mWebView.getSettings().setAppCachePath(getDir("webcache", Context.MODE_PRIVATE).getPath());
 		mWebView.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
 		mGameJsInterface = new GameJsInterface(context);
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) { 
@@ -59,6 +59,9 @@ public class TaskGameWebViewActivity extends TaskChallengedBaseActivity {
 			public void onPageStarted(WebView view, String url,
 					Bitmap favicon) {
 				super.onPageStarted(view, url, favicon);
+				if (mToastDialog != null) {
+					mToastDialog.dismiss();
+				}
 				mToastDialog = DialogFactory.creatRequestDialog(context, "正在加载游戏...", true, true);
 				mToastDialog.show();
 			}
@@ -77,7 +80,7 @@ public class TaskGameWebViewActivity extends TaskChallengedBaseActivity {
 		mWebView.setOnKeyListener(new View.OnKeyListener() {
 			@Override
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
-				if (keyCode == KeyEvent.KEYCODE_BACK) {
+				if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
 					DialogPlus mDialog = DialogFactory.showConfirmDialog(context, "挑战中途不可退出，退出成绩无效！", new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
@@ -86,7 +89,7 @@ public class TaskGameWebViewActivity extends TaskChallengedBaseActivity {
 					});
 					mDialog.show();
 				}
-				return true;
+				return keyCode == KeyEvent.KEYCODE_BACK;
 			}
 		});
 	}

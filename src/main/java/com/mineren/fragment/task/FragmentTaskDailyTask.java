@@ -268,9 +268,8 @@ public class FragmentTaskDailyTask extends BaseFragment {
 					paramJB.put("taskId", taskObj.getTaskId());
                     uTask = taskObj;
                     LogUtils.getLogger(getClass()).e(uTask.toString());
-					// This overwrites the shared caheKey; initData sets it again before each list
-					// load.
-					caheKey = ((BaseActivity) context).setCacheKey("task/dailyDetail.json", paramJB);
+					// A key of its own, so a list reply still due is cached under the list's key.
+					String caheKey = ((BaseActivity) context).setCacheKey("task/dailyDetail.json", paramJB);
 					// The detail is never read from the cache; it is always requested.
 					JSONObject cacheJB = null;
 					if (null != cacheJB) {
@@ -286,6 +285,7 @@ public class FragmentTaskDailyTask extends BaseFragment {
 								if (event.isRequestOK) {
 									onReceivedDetailData((JSONObject) event.getData());
 								} else {
+									mToastDialog.dismiss();
 									((BaseActivity) context).onRequestError((JsonDataEvent) event);
 								}
 							}

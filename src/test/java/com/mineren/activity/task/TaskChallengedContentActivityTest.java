@@ -68,8 +68,23 @@ public class TaskChallengedContentActivityTest extends AppTestCase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
         assertEquals("00:00:00", text(screen, R.id.bar_title));
         JSONObject sent = requests.last("ability/answer.json");
-        assertEquals("A|", sent.getString("answers"));
+        assertEquals("A||", sent.getString("answers"));
         assertEquals(1, sent.getInt("abilityId"));
         assertEquals(TaskChallengedResultActivity.class.getName(), nextStarted(challenge).getComponent().getClassName());
+    }
+
+    /** The last page answered first still lines up with its question; the countdown stops with the paper. */
+    @Test
+    public void answersInAnyOrderLineUpAndGoOnce() throws Exception {
+        Activity challenge = TaskTabs.dailyChallenge(TaskTabs.open(0), 0);
+        TaskTabs.Requests requests = new TaskTabs.Requests();
+        ViewPager pager = challenge.findViewById(R.id.bottom_viewpager);
+        pager.setCurrentItem(2);
+        TaskTabs.answer(challenge, "C");
+        pager.setCurrentItem(0);
+        TaskTabs.answer(challenge, "A", "B");
+        assertEquals("A|B|C", requests.last("task/doTask.json").getString("answers"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(6));
+        assertEquals(1, requests.count("task/doTask.json"));
     }
 }

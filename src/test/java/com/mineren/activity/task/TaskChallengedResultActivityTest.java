@@ -13,6 +13,7 @@ import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 
 public class TaskChallengedResultActivityTest extends AppTestCase {
 
@@ -35,5 +36,7 @@ public class TaskChallengedResultActivityTest extends AppTestCase {
         assertEquals(5, stars.getChildCount());
         int lit = ((TextView) stars.getChildAt(0)).getCurrentTextColor();
         assertNotEquals(lit, ((TextView) stars.getChildAt(1)).getCurrentTextColor());
+        click(result, R.id.try_again); // back to the challenge entry
+        assertTrue(result.isFinishing());
     }
 }

@@ -1,5 +1,6 @@
 package com.mineren.fragment.task;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
@@ -13,14 +14,18 @@ import com.mineren.activity.task.TaskGameWebViewActivity;
 import com.mineren.bean.Topic;
 import com.mineren.bean.UserAbility;
 import com.mineren.bean.UserDailyTask;
+import com.mineren.stub.StubServer;
 import com.mineren.widget.pullrefresh.ILoadingLayout;
 import com.mineren.widget.pullrefresh.PullToRefreshLayout;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import static com.mineren.activity.LoginActivityTest.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 public class FragmentTaskDailyTaskTest extends AppTestCase {
 
@@ -72,5 +77,18 @@ public class FragmentTaskDailyTaskTest extends AppTestCase {
         assertEquals(2, requests.count("task/dailyList.json"));
         idleUntil(() -> layout.getState() == ILoadingLayout.State.SUCCEED);
         assertEquals(8, TaskTabs.dailyList(again).getAdapter().getCount());
+    }
+
+    @Test
+    public void failedDetailRequestClosesItsDialog() throws Exception {
+        HomeActivity home = TaskTabs.open(0);
+        View row = TaskTabs.row(TaskTabs.dailyList(home), 0);
+        server.stop(); // a new server knows no ticket, so the detail request fails
+        server = StubServer.start(java.net.URI.create(System.getProperty("mineren.server")).getPort());
+        row.findViewById(R.id.daily_task_normal_state).performClick();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+        nextStarted(home); // back to login
+        assertFalse(loading.isShowing());
     }
 }
