@@ -45,6 +45,12 @@ public abstract class AppTestCase {
         server = StubServer.start(java.net.URI.create(System.getProperty("mineren.server")).getPort());
     }
 
+    /** A new server stand-in on the same port: it knows no ticket, so the app's next request is refused. */
+    protected void restartServer() throws Exception {
+        server.stop();
+        startServer();
+    }
+
     /** The app keeps state in statics; a new process would start without it. */
     @After
     public void stopServer() throws Exception {

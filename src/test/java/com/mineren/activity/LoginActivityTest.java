@@ -8,7 +8,6 @@ import android.widget.TextView;
 import com.mineren.AppTestCase;
 import com.mineren.R;
 import com.mineren.common.typeenum.LoginRoleEnum;
-import com.mineren.stub.StubServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -73,8 +72,7 @@ public class LoginActivityTest extends AppTestCase {
     @Test
     public void staleTicketLeadsBackToLogin() throws Exception {
         HomeActivity home = login(PUPIL, PASSWORD).get();
-        server.stop(); // a new server knows no ticket
-        server = StubServer.start(java.net.URI.create(System.getProperty("mineren.server")).getPort());
+        restartServer(); // a new server knows no ticket
         click(home, R.id.home_tab_my);
         Intent next = nextStarted(home);
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());

@@ -11,7 +11,6 @@ import com.mineren.Pickers;
 import com.mineren.R;
 import com.mineren.activity.HomeActivity;
 import com.mineren.activity.my.TeacherInfoActivity;
-import com.mineren.stub.StubServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -99,8 +98,7 @@ public class AuthenticationActivityTest extends AppTestCase {
         click(wizard, R.id.teach_area);
         Pickers.pickArea(wizard, "浙江省", "杭州市", "西湖区");
         type(wizard, R.id.teach_years, "3");
-        server.stop(); // a new server knows no ticket
-        server = StubServer.start(java.net.URI.create(System.getProperty("mineren.server")).getPort());
+        restartServer(); // a new server knows no ticket
         click(wizard, R.id.upload_subject_next);
         idleUntil(() -> ShadowToast.showedToast("登录状态已失效，请重新登录"));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());

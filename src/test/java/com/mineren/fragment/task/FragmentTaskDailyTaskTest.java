@@ -14,7 +14,6 @@ import com.mineren.activity.task.TaskGameWebViewActivity;
 import com.mineren.bean.Topic;
 import com.mineren.bean.UserAbility;
 import com.mineren.bean.UserDailyTask;
-import com.mineren.stub.StubServer;
 import com.mineren.widget.pullrefresh.ILoadingLayout;
 import com.mineren.widget.pullrefresh.PullToRefreshLayout;
 
@@ -83,8 +82,7 @@ public class FragmentTaskDailyTaskTest extends AppTestCase {
     public void failedDetailRequestClosesItsDialog() throws Exception {
         HomeActivity home = TaskTabs.open(0);
         View row = TaskTabs.row(TaskTabs.dailyList(home), 0);
-        server.stop(); // a new server knows no ticket, so the detail request fails
-        server = StubServer.start(java.net.URI.create(System.getProperty("mineren.server")).getPort());
+        restartServer(); // a new server knows no ticket, so the detail request fails
         row.findViewById(R.id.daily_task_normal_state).performClick();
         Dialog loading = ShadowDialog.getLatestDialog();
         assertTrue(loading.isShowing());
