@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.mineren.R;
 import com.mineren.activity.BaseActivity;
+import com.mineren.common.typeenum.ReviewState;
 import com.mineren.impl.DataEvent;
 import com.mineren.impl.JsonDataEvent;
 import com.mineren.util.CustomToast;
@@ -137,7 +138,7 @@ public class TeacherAuthenticationStateActivity extends BaseActivity {
 			mUserTotleMoney.setText(userInfo.getString("curAmtStr"));// 总计
 			mAnsweringTime.setText(userInfo.getString("timesStr"));
 			if (mIsAuthenticationCommit) {
-				showTeacherState(1);
+				showTeacherState(ReviewState.ALREADY_SUBMITTED.getValue());
 			} else {
 				// reviewState arrives as a string. A non-numeric value throws and is caught after
 				// the text fields are set, so the panels keep their layout visibility.

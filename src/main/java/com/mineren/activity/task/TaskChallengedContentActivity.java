@@ -20,6 +20,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.mineren.R;
 import com.mineren.adapter.TaskTopicQuestionsItemAdapter;
+import com.mineren.fragment.task.FragmentTaskDailyTask;
 import com.mineren.impl.DataEvent;
 import com.mineren.impl.JsonDataEvent;
 import com.mineren.util.DialogFactory;
@@ -72,14 +73,14 @@ public class TaskChallengedContentActivity extends TaskChallengedBaseActivity {
     private String[] mAnswers;
     private int mHasAnswer = 0;
 
-    private int flag;
+    private int dailyTaskFlag;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_task_challenged_content);
-        // A value of 1 submits as a daily task with taskId. Any other value, including a missing
-        // extra, submits as an ability answer with abilityId.
-        flag=this.getIntent().getIntExtra("FragmentTaskDailyTask",0);
+        // FragmentTaskDailyTask.FLAG submits as a daily task with taskId. Any other value, including
+        // a missing extra, submits as an ability answer with abilityId.
+        dailyTaskFlag=this.getIntent().getIntExtra("FragmentTaskDailyTask",0);
         // Order matters: setData fills the views and the adapter created in initView, and the
         // listeners attach to those views.
         initView();
@@ -299,7 +300,7 @@ public class TaskChallengedContentActivity extends TaskChallengedBaseActivity {
             json.put("topicId", topic.getId());
             json.put("answers", mUserAnswers);
             json.put("historyId",historyId);
-            if(flag==1) {
+            if(dailyTaskFlag==FragmentTaskDailyTask.FLAG) {
                 LogUtils.getLogger(getClass()).e(userDailyTask.toString());
                 json.put("taskId", userDailyTask.getTaskId());
                 dataEvent = new JsonDataEvent(context, DataEvent.MethodEnum.POST, json, "task/doTask.json", new DataEvent.OnDataBack() {

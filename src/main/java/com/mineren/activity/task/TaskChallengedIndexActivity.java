@@ -108,7 +108,7 @@ public class TaskChallengedIndexActivity extends TaskChallengedBaseActivity {
 									// A failed request must still end the pull animation. The
 									// success path does this in onReceivedData, and only while
 									// refreshing.
-									mAbilityRefreshLayout.refreshFinish(1);
+									mAbilityRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
 									onRequestError((JsonDataEvent)event);
 								}
 							}
@@ -197,7 +197,7 @@ public class TaskChallengedIndexActivity extends TaskChallengedBaseActivity {
 			// On refresh the old entry is dropped first, then setData stores the fresh response
 			// under the same key.
 			mCache.remove(caheKey);
-			mAbilityRefreshLayout.refreshFinish(0);
+			mAbilityRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
 		}
 		setData(json);
 	}

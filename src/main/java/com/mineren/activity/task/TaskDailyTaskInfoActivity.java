@@ -10,6 +10,7 @@ import com.google.gson.Gson;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.mineren.R;
 import com.mineren.bean.Topic;
+import com.mineren.controller.Constants;
 import com.mineren.impl.DataEvent;
 import com.mineren.impl.JsonDataEvent;
 import com.mineren.util.LogUtils;
@@ -226,21 +227,21 @@ public class TaskDailyTaskInfoActivity extends TaskChallengedBaseActivity {
 	private int getTaskImage(long taskId) {
 		// Ids outside 1 to 8 return 0, which is not a valid resource id.
 		int resId = 0;
-		if (taskId == 1) {
+		if (taskId == Constants.DAILY_TASK_YUWENYUEDU) {
 			resId = R.drawable.yuwenyuedu;
-		} else if (taskId == 2) {
+		} else if (taskId == Constants.DAILY_TASK_YINGYUYUEDU) {
 			resId = R.drawable.yingyuyuedu;
-		} else if (taskId == 3) {
+		} else if (taskId == Constants.DAILY_TASK_LUOJITUILI) {
 			resId = R.drawable.luojituili;
-		} else if (taskId == 4) {
+		} else if (taskId == Constants.DAILY_TASK_KONGJIANXIANGXIANG) {
 			resId = R.drawable.kongjianxiangxiang;
-		} else if (taskId == 5) {
+		} else if (taskId == Constants.DAILY_TASK_GUANCHANENGLI) {
 			resId = R.drawable.guanchanengli;
-		} else if (taskId == 6) {
+		} else if (taskId == Constants.DAILY_TASK_JISUANNENGLI) {
 			resId = R.drawable.jisuannengli;
-		} else if (taskId == 7) {
+		} else if (taskId == Constants.DAILY_TASK_JIYILI) {
 			resId = R.drawable.jiyili;
-		} else if (taskId == 8) {
+		} else if (taskId == Constants.DAILY_TASK_FANYINGNENGLI) {
 			resId = R.drawable.fanyingnengli;
 		}
 		return resId;

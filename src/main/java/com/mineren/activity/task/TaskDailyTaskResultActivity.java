@@ -126,8 +126,8 @@ public class TaskDailyTaskResultActivity extends TaskChallengedBaseActivity{
 					Intent mIntent = new Intent(context, HomeActivity.class);  
 					mIntent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);  
 					Bundle mBundle = new Bundle();  
-					mBundle.putInt("taskCurrentItem", 2);  
-					mBundle.putInt("returnCurrentItem", 1);
+					mBundle.putInt("taskCurrentItem", GOTO_TASK_TRAINING);  
+					mBundle.putInt("returnCurrentItem", GOTO_TASK);
 					startIntent(mBundle, mIntent);
 					finish();
 				}

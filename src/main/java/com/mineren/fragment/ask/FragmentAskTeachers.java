@@ -108,9 +108,8 @@ public class FragmentAskTeachers extends BaseFragment {
                         onReceivedData(json);
                     } else {
                         baseActivity.onRequestError((JsonDataEvent) event);
-                        // A failed request still ends the refresh animation, with the failure code
-                        // 1.
-                        mDailyTaskRefreshLayout.refreshFinish(1);
+                        // A failed request still ends the refresh animation, as failed.
+                        mDailyTaskRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
                     }
                 }
             });
@@ -164,7 +163,7 @@ public class FragmentAskTeachers extends BaseFragment {
             }
             mAdapter.notifyDataSetChanged();
             if (mState == ILoadingLayout.State.REFRESHING) {
-                mDailyTaskRefreshLayout.refreshFinish(0);
+                mDailyTaskRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
             }
         } catch (JSONException ex) {
             ex.printStackTrace();

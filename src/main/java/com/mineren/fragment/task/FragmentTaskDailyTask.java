@@ -18,6 +18,7 @@ import com.mineren.adapter.TaskDailyListViewAdapter;
 import com.mineren.bean.Topic;
 import com.mineren.bean.UserAbility;
 import com.mineren.bean.UserDailyTask;
+import com.mineren.controller.Constants;
 import com.mineren.fragment.BaseFragment;
 import com.mineren.impl.DataEvent;
 import com.mineren.impl.DataEvent.OnDataBack;
@@ -107,9 +108,9 @@ public class FragmentTaskDailyTask extends BaseFragment {
 					if (event.isRequestOK) {
 						onReceivedData((JSONObject) event.getData());
 					} else {
-						// 1 ends the pull indicator as failed; onReceivedData ends it with 0 on
-						// success.
-						mDailyTaskRefreshLayout.refreshFinish(1);
+						// The pull indicator ends as failed here; onReceivedData ends it as
+						// succeeded.
+						mDailyTaskRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
 						((BaseActivity) context).onRequestError((JsonDataEvent) event);
 					}
 				}
@@ -167,9 +168,9 @@ public class FragmentTaskDailyTask extends BaseFragment {
             Topic topic = json.fromJson(cacheJB.getString("topic"), Topic.class);
             Integer historyId  = json.fromJson(cacheJB.getString("historyId"), Integer.class);
             Intent intent;
-            // Ability 5 is played in TaskGameWebViewActivity; every other ability opens
+            // The observation ability is played in TaskGameWebViewActivity; every other ability opens
             // TaskChallengedContentActivity.
-            if(5 == cacheJB.getLong("abilityId")) {
+            if(Constants.DAILY_TASK_GUANCHANENGLI == cacheJB.getLong("abilityId")) {
                     intent = new Intent(context, TaskGameWebViewActivity.class);
             }else{
                     intent = new Intent(context, TaskChallengedContentActivity.class);
@@ -183,7 +184,7 @@ public class FragmentTaskDailyTask extends BaseFragment {
 			bundle.putInt("historyId", historyId);
             // The started screen is not kept on the back stack once the user leaves it.
             intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
-            // Tells the target screen it was started from this fragment (value FLAG = 1).
+            // Tells the target screen it was started from this fragment.
             intent.putExtra("FragmentTaskDailyTask", FLAG);
 			intent.putExtras(bundle);
 			context.startActivity(intent);
@@ -217,7 +218,7 @@ public class FragmentTaskDailyTask extends BaseFragment {
 			adapter.notifyDataSetChanged();
 			// Only a refresh has a pull indicator to end; the first load does not.
 			if (state ==  State.REFRESHING) {
-				mDailyTaskRefreshLayout.refreshFinish(0);
+				mDailyTaskRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
 			}
 		} catch (JSONException ex) {
 			ex.printStackTrace();
@@ -225,26 +226,26 @@ public class FragmentTaskDailyTask extends BaseFragment {
 	}
 
 	/**
-	 * Builds one row map. Task ids 1 to 8 pick the state colour; any other id leaves
+	 * Builds one row map. The eight task ids pick the state colour; any other id leaves
 	 * "item_state_color" unset. Every row gets its task and its own button listener.
 	 */
 	private void setListData(UserDailyTask userDailyTask) {
 		Map<String, Object> itemHashMap = new HashMap<String, Object>();
-		if(userDailyTask.getTaskId() == 1)
+		if(userDailyTask.getTaskId() == Constants.DAILY_TASK_YUWENYUEDU)
 			itemHashMap.put("item_state_color", R.color.yuwenyuedu);
-		else if(userDailyTask.getTaskId() == 2)
+		else if(userDailyTask.getTaskId() == Constants.DAILY_TASK_YINGYUYUEDU)
 			itemHashMap.put("item_state_color", R.color.yingyuyuedu);
-		else if(userDailyTask.getTaskId() == 3)
+		else if(userDailyTask.getTaskId() == Constants.DAILY_TASK_LUOJITUILI)
 			itemHashMap.put("item_state_color", R.color.luojituili);
-		else if(userDailyTask.getTaskId() == 4)
+		else if(userDailyTask.getTaskId() == Constants.DAILY_TASK_KONGJIANXIANGXIANG)
 			itemHashMap.put("item_state_color", R.color.kongjianxiangxiang);
-		else if(userDailyTask.getTaskId() == 5)
+		else if(userDailyTask.getTaskId() == Constants.DAILY_TASK_GUANCHANENGLI)
 			itemHashMap.put("item_state_color", R.color.guanchanengli);
-		else if(userDailyTask.getTaskId() == 6)
+		else if(userDailyTask.getTaskId() == Constants.DAILY_TASK_JISUANNENGLI)
 			itemHashMap.put("item_state_color", R.color.jisuannengli);
-		else if(userDailyTask.getTaskId() == 7)
+		else if(userDailyTask.getTaskId() == Constants.DAILY_TASK_JIYILI)
 			itemHashMap.put("item_state_color", R.color.jiyili);
-		else if(userDailyTask.getTaskId() == 8)
+		else if(userDailyTask.getTaskId() == Constants.DAILY_TASK_FANYINGNENGLI)
 			itemHashMap.put("item_state_color", R.color.fanyingnengli);
 		itemHashMap.put("dailyTask", userDailyTask);
 		itemHashMap.put("button_click", setListDetailListener(userDailyTask));

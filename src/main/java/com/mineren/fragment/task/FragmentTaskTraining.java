@@ -13,6 +13,7 @@ import com.mineren.activity.BaseActivity;
 import com.mineren.activity.task.TaskChallengedIndexActivity;
 import com.mineren.adapter.TaskIndexGridViewAdapter;
 import com.mineren.bean.UserAbility;
+import com.mineren.controller.Constants;
 import com.mineren.fragment.BaseFragment;
 import com.mineren.impl.DataEvent;
 import com.mineren.impl.JsonDataEvent;
@@ -118,8 +119,8 @@ public class FragmentTaskTraining extends BaseFragment {
                     if(event.isRequestOK){
                         onReceivedData((JSONObject) event.getData());
                     } else {
-						// 1 ends the pull indicator as failed; success ends it with 0.
-						mAbilityRefreshLayout.refreshFinish(1);
+						// The pull indicator ends as failed here; success ends it as succeeded.
+						mAbilityRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
                         ((BaseActivity) context).onRequestError((JsonDataEvent) event);
                     }
                 }
@@ -128,55 +129,55 @@ public class FragmentTaskTraining extends BaseFragment {
 		}
 	}
 	/**
-	 * Builds one cell map. Ability ids 1 to 8 set image, text, id and colour; any other id gets
+	 * Builds one cell map. The eight ability ids set image, text, id and colour; any other id gets
 	 * only the ability and the progress keys.
 	 */
 	private void setGridData(UserAbility abilityObj){
 		Map<String, Object> itemHashMap = new HashMap<String, Object>();
 
-		if(abilityObj.getAbilityId() == 1){
+		if(abilityObj.getAbilityId() == Constants.DAILY_TASK_YUWENYUEDU){
 			itemHashMap.put("item_image", R.drawable.yuwenyuedu);
 			itemHashMap.put("item_text", R.string.task_index_yuwenyuedu);
 			itemHashMap.put("item_id", R.id.yuwenyuedu);
 			itemHashMap.put("item_progress_color", R.color.yuwenyuedu);
 		}
-		else if(abilityObj.getAbilityId() == 2){
+		else if(abilityObj.getAbilityId() == Constants.DAILY_TASK_YINGYUYUEDU){
 			itemHashMap.put("item_image", R.drawable.yingyuyuedu);
 			itemHashMap.put("item_text", R.string.task_index_yingyuyuedu);
 			itemHashMap.put("item_id", R.id.yingyuyuedu);
 			itemHashMap.put("item_progress_color", R.color.yingyuyuedu);
 		}
-		else if(abilityObj.getAbilityId() == 3){
+		else if(abilityObj.getAbilityId() == Constants.DAILY_TASK_LUOJITUILI){
 			itemHashMap.put("item_image", R.drawable.luojituili);
 			itemHashMap.put("item_text", R.string.task_index_luojituili);
 			itemHashMap.put("item_id", R.id.luojituili);
 			itemHashMap.put("item_progress_color", R.color.luojituili);
 		}
-		else if(abilityObj.getAbilityId() == 4){
+		else if(abilityObj.getAbilityId() == Constants.DAILY_TASK_KONGJIANXIANGXIANG){
 			itemHashMap.put("item_image", R.drawable.kongjianxiangxiang);
 			itemHashMap.put("item_text", R.string.task_index_kongjianxiangxiang);
 			itemHashMap.put("item_id", R.id.kongjianxiangxiang);
 			itemHashMap.put("item_progress_color", R.color.kongjianxiangxiang);
 		}
-		else if(abilityObj.getAbilityId() == 5){
+		else if(abilityObj.getAbilityId() == Constants.DAILY_TASK_GUANCHANENGLI){
 			itemHashMap.put("item_image", R.drawable.guanchanengli);
 			itemHashMap.put("item_text", R.string.task_index_guanchanengli);
 			itemHashMap.put("item_id", R.id.guanchanengli);
 			itemHashMap.put("item_progress_color", R.color.guanchanengli);
 		}
-		else if(abilityObj.getAbilityId() == 6){
+		else if(abilityObj.getAbilityId() == Constants.DAILY_TASK_JISUANNENGLI){
 			itemHashMap.put("item_image", R.drawable.jisuannengli);
 			itemHashMap.put("item_text", R.string.task_index_jisuannengli);
 			itemHashMap.put("item_id", R.id.jisuannengli);
 			itemHashMap.put("item_progress_color", R.color.jisuannengli);
 		}
-		else if(abilityObj.getAbilityId() == 7){
+		else if(abilityObj.getAbilityId() == Constants.DAILY_TASK_JIYILI){
 			itemHashMap.put("item_image", R.drawable.jiyili);
 			itemHashMap.put("item_text", R.string.task_index_jiyili);
 			itemHashMap.put("item_id", R.id.jiyili);
 			itemHashMap.put("item_progress_color", R.color.jiyili);
 		}
-		else if(abilityObj.getAbilityId() == 8){
+		else if(abilityObj.getAbilityId() == Constants.DAILY_TASK_FANYINGNENGLI){
 			itemHashMap.put("item_image", R.drawable.fanyingnengli);
 			itemHashMap.put("item_text", R.string.task_index_fanyingli);
 			itemHashMap.put("item_id", R.id.fanyingnengli);
@@ -214,7 +215,7 @@ public class FragmentTaskTraining extends BaseFragment {
 			adapter.notifyDataSetChanged();
 			// Only a refresh has a pull indicator to end.
 			if (state == State.REFRESHING) {
-				mAbilityRefreshLayout.refreshFinish(0);
+				mAbilityRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
 			}
 		} catch (JSONException ex) {
 			ex.printStackTrace();
