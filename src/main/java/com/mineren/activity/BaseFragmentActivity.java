@@ -13,8 +13,8 @@ public abstract class BaseFragmentActivity extends BaseActivity {
     public abstract void initView();
 
     @Override
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     public static String getTime(){

@@ -20,8 +20,8 @@ public  abstract class CommonBaseFragmentActivity extends BaseFragmentActivity {
 
     }
 
-    public void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         initData();
     }
 

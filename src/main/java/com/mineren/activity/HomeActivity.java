@@ -40,9 +40,9 @@ public class HomeActivity extends CommonBaseFragmentActivity implements View.OnC
     }
 
     @Override
-    public void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
-        if (arg0 == null) {
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState == null) {
             new UpdateManager(this).checkUpdate(true);
         }
     }

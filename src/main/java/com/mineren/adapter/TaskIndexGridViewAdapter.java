@@ -102,9 +102,9 @@ public class TaskIndexGridViewAdapter extends BaseAdapter {
 				// From 80 up, a label placed after the fill would run past the right edge, so it
 				// is centred in white over the bar instead.
 				if (percent >= 80) {
-					FrameLayout.LayoutParams layoutParams1 =  new FrameLayout.LayoutParams(
+					FrameLayout.LayoutParams centredParams =  new FrameLayout.LayoutParams(
 			                 FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
-			             finalHolder.progressText.setLayoutParams(layoutParams1);
+			             finalHolder.progressText.setLayoutParams(centredParams);
 			             finalHolder.progressText.setTextColor(context.getResources().getColor(R.color.white));
 			             finalHolder.progressText.setGravity(Gravity.CENTER);
 				} else {
@@ -129,9 +129,9 @@ public class TaskIndexGridViewAdapter extends BaseAdapter {
         LayerDrawable layer = (LayerDrawable) holder.textProgressBar.getProgressDrawable();
         // Assumes the bar's progress layer is a ClipDrawable under android.R.id.progress. The cast
         // fails otherwise.
-        ClipDrawable d = (ClipDrawable) layer.findDrawableByLayerId(android.R.id.progress);
+        ClipDrawable progressClip = (ClipDrawable) layer.findDrawableByLayerId(android.R.id.progress);
         // The progress layer is rebuilt on every bind so each cell shows its own colour.
-        layer.setDrawableByLayerId(android.R.id.progress,changeProgressBg(d,(Integer) gridDataList.get(position).get("item_progress_color")));
+        layer.setDrawableByLayerId(android.R.id.progress,changeProgressBg(progressClip,(Integer) gridDataList.get(position).get("item_progress_color")));
         holder.textProgressBar.setProgressDrawable(layer);
         return convertView;
     }

@@ -16,8 +16,8 @@ public class AppController extends Controller {
     private ControllerImpl mControllerImpl;
     protected ControllerState mControllerState;
 
-    public AppController(ControllerImpl mLoginImpl) {
-        this.mControllerImpl = mLoginImpl;
+    public AppController(ControllerImpl controllerImpl) {
+        this.mControllerImpl = controllerImpl;
     }
 
     @Override

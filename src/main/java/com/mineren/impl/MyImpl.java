@@ -25,9 +25,9 @@ public class MyImpl extends ControllerImpl {
 
 	private BaseActivity context;
 	
-	public MyImpl(Context _context) {
-		context=(BaseActivity)_context;
-		httpUtil = HttpUtil.createInstance(context);
+	public MyImpl(Context context) {
+		this.context=(BaseActivity)context;
+		httpUtil = HttpUtil.createInstance(this.context);
 	}
 	
 	@Subscriber(mode = ThreadMode.MAIN)

@@ -219,13 +219,13 @@ public class DialogFactory {
 	public static DialogPlus showChooseProvinceDialog(Context context, String title,final OnCityConfirmListener onCityConfirmListener)
 	{
 
-		DialogContentViewBuilder dialogTextBuilder = new DialogContentViewBuilder(context);
+		DialogContentViewBuilder contentViewBuilder = new DialogContentViewBuilder(context);
 
 		View contentView = LayoutInflater.from(context).inflate(R.layout.city_area,null,false);
 
 		final CityPicker picker = (CityPicker)contentView.findViewById(R.id.citypicker);
 
-		dialogTextBuilder
+		contentViewBuilder
 				.setPositiveButton("确定", new View.OnClickListener() {
 					@Override
 					public void onClick(View view) {
@@ -233,9 +233,9 @@ public class DialogFactory {
 					}
 				})
 				.setHeadTitle(title);
-		dialogTextBuilder.setContentHolder(new ViewHolder(contentView));
+		contentViewBuilder.setContentHolder(new ViewHolder(contentView));
 
-		return getContentViewDialog(dialogTextBuilder);
+		return getContentViewDialog(contentViewBuilder);
 	}
 
 	/**
@@ -244,16 +244,16 @@ public class DialogFactory {
 	public static DialogPlus showListDialog(Context context, List<Map<String,Object>> listDataList, String title, OnItemClickListener onItemClickListener)
 	{
 
-		DialogContentViewBuilder dialogTextBuilder = new DialogContentViewBuilder(context);
+		DialogContentViewBuilder contentViewBuilder = new DialogContentViewBuilder(context);
 
-		dialogTextBuilder.setOnItemClickListener(onItemClickListener);
+		contentViewBuilder.setOnItemClickListener(onItemClickListener);
 
-		dialogTextBuilder.setAdapter(new DialogListAdapter(context,listDataList));
+		contentViewBuilder.setAdapter(new DialogListAdapter(context,listDataList));
 
-		dialogTextBuilder.setContentHolder(new ListHolder())
+		contentViewBuilder.setContentHolder(new ListHolder())
 				.setHeadTitle(title);
 
-		return getContentViewWithNoFooterDialog(dialogTextBuilder);
+		return getContentViewWithNoFooterDialog(contentViewBuilder);
 	}
 
 

@@ -112,14 +112,14 @@ public class UpdateManager {
 							{
 								if(event.isRequestOK)
 								{
-									JSONObject granDataTmp=(JSONObject)event.getData();
-									JSONObject contentTmp=granDataTmp.getJSONObject("content");
-									isForceUpdata=contentTmp.getBoolean("compulsively");
-									boolean upgrade = contentTmp.getBoolean("upgrade");
+									JSONObject response=(JSONObject)event.getData();
+									JSONObject content=response.getJSONObject("content");
+									isForceUpdata=content.getBoolean("compulsively");
+									boolean upgrade = content.getBoolean("upgrade");
 									if (upgrade) { 
 										Message message=new Message();
 										Gson gson=new Gson();
-										updataInfo=gson.fromJson(contentTmp.getJSONObject("versionBase").toString(), UpdataInfo.class);
+										updataInfo=gson.fromJson(content.getJSONObject("versionBase").toString(), UpdataInfo.class);
 										message.what = FIND_UPDATA;
 										mHandler.sendMessage(message);
 									}else

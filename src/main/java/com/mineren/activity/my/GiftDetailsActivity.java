@@ -103,11 +103,11 @@ public class GiftDetailsActivity extends BaseActivity {
 				// Every row gets the same "curAmtStr" value from the launch intent.
 				mBean.setmHistoryGift(getIntent().getExtras().getString("curAmtStr"));
 				//格式化时间
-				long l = Long.parseLong(bean.getCreateTime());
-				Date date = new Date(l);
+				long time = Long.parseLong(bean.getCreateTime());
+				Date date = new Date(time);
 				SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-				String d = formatter.format(date);
-				mBean.setmHistoryGiftData(d);
+				String dateString = formatter.format(date);
+				mBean.setmHistoryGiftData(dateString);
 				mBean.setType(bean.getType());
 				mDatas.add(mBean);
 			}

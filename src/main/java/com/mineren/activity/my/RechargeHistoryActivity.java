@@ -87,11 +87,11 @@ public class RechargeHistoryActivity extends BaseActivity {
 
 				// createTime is read as epoch milliseconds. One value that does not parse aborts
 				// the loop before any adapter is set.
-				long l = Long.parseLong(bean.getCreateTime());
-				Date date = new Date(l);
+				long time = Long.parseLong(bean.getCreateTime());
+				Date date = new Date(time);
 				SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-				String d = formatter.format(date);
-				mBean.setmHistoryGiftData(d);
+				String dateString = formatter.format(date);
+				mBean.setmHistoryGiftData(dateString);
 				mBean.setType(bean.getType());
 				mDatas.add(mBean);
 			}

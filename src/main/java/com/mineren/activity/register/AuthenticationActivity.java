@@ -63,7 +63,7 @@ public class AuthenticationActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_authentication);
 		initView();
-		initDate();
+		initData();
 		initListener();
 	}
 
@@ -75,7 +75,7 @@ public class AuthenticationActivity extends BaseActivity {
 		mViewPager.setNoScroll(true);
 	}
 
-	private void initDate() {
+	private void initData() {
 		LayoutInflater mLayoutInfater = getLayoutInflater();
 		LayoutInflater inflater = LayoutInflater.from(this);
 		mUploadIDCard = new AuthenticationCardView(context);
@@ -274,8 +274,8 @@ public class AuthenticationActivity extends BaseActivity {
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 
 	}

@@ -39,7 +39,7 @@ public class TaskDailyTaskResultActivity extends TaskChallengedBaseActivity{
 			e.printStackTrace();
 		}
 		initView();
-		initDate();
+		initData();
 		initListener();
 	}
 
@@ -65,7 +65,7 @@ public class TaskDailyTaskResultActivity extends TaskChallengedBaseActivity{
 		EventBus.getDefault().post("UPDATE_UI", "task_result");
 	}
 	
-	private void initDate(){
+	private void initData(){
 		mDashed.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 		mProgressBar.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 		try {

@@ -50,7 +50,7 @@ public class FragmentAskTeachers extends BaseFragment {
     private AskTeachersListViewAdapter mAdapter;
     private List<Map<String, Object>> mListDataList = new ArrayList<>();
     private View mRootView;
-    private PullToRefreshLayout mDailyTaskRefreshLayout;
+    private PullToRefreshLayout mRefreshLayout;
     private String mTechersDegree, mCourseFlag;
     private ILoadingLayout.State mState;
     private DisplayImageOptions options;
@@ -84,7 +84,7 @@ public class FragmentAskTeachers extends BaseFragment {
 
     @Override
     public void initView(View view) {
-        mDailyTaskRefreshLayout = (PullToRefreshLayout) view.findViewById(R.id.pull_refresh_layout);
+        mRefreshLayout = (PullToRefreshLayout) view.findViewById(R.id.pull_refresh_layout);
         mLoadingBg = view.findViewById(R.id.loading_bg);
         mListView = (PullableListView) view.findViewById(R.id.pull_refresh_list);
         mAdapter = new AskTeachersListViewAdapter(context, mListDataList, options);
@@ -109,7 +109,7 @@ public class FragmentAskTeachers extends BaseFragment {
                     } else {
                         baseActivity.onRequestError((JsonDataEvent) event);
                         // A failed request still ends the refresh animation, as failed.
-                        mDailyTaskRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
+                        mRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
                     }
                 }
             });
@@ -131,7 +131,7 @@ public class FragmentAskTeachers extends BaseFragment {
                 startActivity(intent);
             }
         });
-        mDailyTaskRefreshLayout.setOnRefreshListener(new PullToRefreshLayout.OnRefreshListener() {
+        mRefreshLayout.setOnRefreshListener(new PullToRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
                 mState = ILoadingLayout.State.REFRESHING;
@@ -141,9 +141,9 @@ public class FragmentAskTeachers extends BaseFragment {
     }
 
     @Subscriber(tag = "techers_degree")
-    public void onRequestUpdateList(String url) {
+    public void onRequestUpdateList(String degree) {
         mState = ILoadingLayout.State.REFRESHING;
-        mTechersDegree = url;
+        mTechersDegree = degree;
         initData();
     }
 
@@ -163,7 +163,7 @@ public class FragmentAskTeachers extends BaseFragment {
             }
             mAdapter.notifyDataSetChanged();
             if (mState == ILoadingLayout.State.REFRESHING) {
-                mDailyTaskRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
+                mRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
             }
         } catch (JSONException ex) {
             ex.printStackTrace();

@@ -304,7 +304,7 @@ public class FragmentTeacherIndex extends BaseFragment {
         // response that fails to parse stops the loop.
         if(callEnum == CallEnum.MISS_CALL || callEnum == CallEnum.CALL_OVER){
             mStateButton.setVisibility(View.GONE);
-            final Runnable r = new Runnable() {
+            final Runnable goOnline = new Runnable() {
                 @Override
                 public void run() {
                     try {
@@ -342,7 +342,7 @@ public class FragmentTeacherIndex extends BaseFragment {
             };
             // The first attempt is queued on the handler rather than run inline, the same way the
             // retries run.
-            handler.post(r);
+            handler.post(goOnline);
         }else if(callEnum == CallEnum.CALL_OK){
             mStateButton.setVisibility(View.VISIBLE);
             mStateButton.setText("正在答疑中...");

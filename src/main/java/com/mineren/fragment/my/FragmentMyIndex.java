@@ -59,7 +59,7 @@ public class FragmentMyIndex extends BaseFragment implements View.OnClickListene
     private LinearLayout mTeacherAnthentication;
     private TextView mTvAnthenticationState;
     private TextView mTvTeacherInfo;
-    private Boolean hasAuthentication=false;
+    private Boolean notAuthenticated=false;
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
@@ -196,7 +196,7 @@ public class FragmentMyIndex extends BaseFragment implements View.OnClickListene
             notSubmitted = true;
         }
 
-        hasAuthentication = false;
+        notAuthenticated = false;
         if (pass) {
             showTeacherAuthenticationState(
                     R.drawable.user_center_authentication_pass,
@@ -214,7 +214,7 @@ public class FragmentMyIndex extends BaseFragment implements View.OnClickListene
                     "未认证");
             // Set only when all three states are "0" in the latest load. While true, tapping the
             // authentication row shows a toast instead of opening the screen.
-            hasAuthentication = true;
+            notAuthenticated = true;
         }
     }
 
@@ -301,7 +301,7 @@ public class FragmentMyIndex extends BaseFragment implements View.OnClickListene
                 clickTeacherInfo();
                 break;
             case R.id.teacher_anthentication:
-                if(hasAuthentication){
+                if(notAuthenticated){
                     ToastHelper.showToast(context,"还未认证，需要在提问页面认证过后才能查看");
                     break;
                 }
@@ -373,7 +373,7 @@ public class FragmentMyIndex extends BaseFragment implements View.OnClickListene
      * is not used.
      */
     @Subscriber(tag="user_recharge_withdraw")
-    public void requestRefresh(String url) {
+    public void requestRefresh(String update) {
         initData();
     }
 

@@ -260,7 +260,7 @@ public class FragmentStudentCenter extends BaseFragment implements View.OnClickL
      * is not used.
      */
     @Subscriber(tag="student_info_submit")
-    public void requestRefresh(String url) {
+    public void requestRefresh(String update) {
         initData();
     }
 }

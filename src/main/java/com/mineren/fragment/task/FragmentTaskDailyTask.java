@@ -147,7 +147,7 @@ public class FragmentTaskDailyTask extends BaseFragment {
 	 * current rows.
 	 */
 	@Subscriber(tag = "task_result")
-	public void onRequestUpdateList(String url){
+	public void onRequestUpdateList(String update){
 		state = State.REFRESHING;
 		initData();
 	}
@@ -163,14 +163,14 @@ public class FragmentTaskDailyTask extends BaseFragment {
 			if (mToastDialog != null) {
 				mToastDialog.dismiss();
 			}
-            JSONObject cacheJB= dataJB.getJSONObject("content");
-            Gson json = new Gson();
-            Topic topic = json.fromJson(cacheJB.getString("topic"), Topic.class);
-            Integer historyId  = json.fromJson(cacheJB.getString("historyId"), Integer.class);
+            JSONObject content= dataJB.getJSONObject("content");
+            Gson gson = new Gson();
+            Topic topic = gson.fromJson(content.getString("topic"), Topic.class);
+            Integer historyId  = gson.fromJson(content.getString("historyId"), Integer.class);
             Intent intent;
-            // The observation ability is played in TaskGameWebViewActivity; every other ability opens
-            // TaskChallengedContentActivity.
-            if(Constants.DAILY_TASK_GUANCHANENGLI == cacheJB.getLong("abilityId")) {
+            // The observation ability is played in TaskGameWebViewActivity; every other ability
+            // opens TaskChallengedContentActivity.
+            if(Constants.DAILY_TASK_GUANCHANENGLI == content.getLong("abilityId")) {
                     intent = new Intent(context, TaskGameWebViewActivity.class);
             }else{
                     intent = new Intent(context, TaskChallengedContentActivity.class);
@@ -179,7 +179,7 @@ public class FragmentTaskDailyTask extends BaseFragment {
 			bundle.putSerializable("topicObj", topic);
 			bundle.putSerializable("dailyTaskObj", uTask);
             UserAbility mAbility = new UserAbility();
-            mAbility.setAbilityId(cacheJB.getLong("abilityId"));
+            mAbility.setAbilityId(content.getLong("abilityId"));
 			bundle.putSerializable("abilityObj", mAbility);
 			bundle.putInt("historyId", historyId);
             // The started screen is not kept on the back stack once the user leaves it.
@@ -211,8 +211,8 @@ public class FragmentTaskDailyTask extends BaseFragment {
 			// is not notified.
 			JSONArray array = dataJB.getJSONArray("content");
 			for (int i = 0; i < array.length(); i++) {
-				Gson json = new Gson();
-				UserDailyTask userDailyTask = json.fromJson(array.get(i).toString(), UserDailyTask.class);
+				Gson gson = new Gson();
+				UserDailyTask userDailyTask = gson.fromJson(array.get(i).toString(), UserDailyTask.class);
 				setListData(userDailyTask);
 			}
 			adapter.notifyDataSetChanged();

@@ -208,8 +208,8 @@ public class FragmentTaskTraining extends BaseFragment {
 			LogUtils.getLogger(getClass()).e(dataJB.toString());
 			JSONArray array = dataJB.getJSONArray("content");
 			for (int i = 0; i < array.length(); i++) {
-				Gson json = new Gson();
-                UserAbility abilityObj = json.fromJson(array.get(i).toString(), UserAbility.class);
+				Gson gson = new Gson();
+                UserAbility abilityObj = gson.fromJson(array.get(i).toString(), UserAbility.class);
 				setGridData(abilityObj);
 			}
 			adapter.notifyDataSetChanged();

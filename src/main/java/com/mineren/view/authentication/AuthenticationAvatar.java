@@ -14,12 +14,12 @@ public class AuthenticationAvatar extends LinearLayout {
 	 * picked results can be told apart.
 	 */
 	private static final int PICK_AVATAR_REQUEST = 102;
-	private Context content;
+	private Context context;
 	private FancyButton mButton;
 
 	public AuthenticationAvatar(Context context) {
 		super(context);
-		this.content = context;
+		this.context = context;
 		View.inflate(context, R.layout.authentication_tou_xiang, this);
 		mButton = (FancyButton) findViewById(R.id.upload_icon_photo);
 		init();
@@ -36,7 +36,7 @@ public class AuthenticationAvatar extends LinearLayout {
 				option.multiSelect = false;
 				option.cropOutputImageWidth = 720;
 				option.cropOutputImageHeight = 720;
-				PickImageHelper.pickImage(content, PICK_AVATAR_REQUEST, option);
+				PickImageHelper.pickImage(context, PICK_AVATAR_REQUEST, option);
 			}});
 	}
 }

@@ -26,16 +26,16 @@ import org.simple.eventbus.EventBus;
  * Final authentication step. It shows the picked avatar and submits the request for review.
  */
 public class AuthenticationAvatarFinish extends LinearLayout {
-	private Context content;
+	private Context context;
 	private FancyButton mNextButton;
 	private ImageView mAvatar;
 	public JsonDataEvent dataEvent;
 	
 	public AuthenticationAvatarFinish(Context context) {
 		this(context, null);
-		// content is assigned after this(...) returns. init() only registers a listener, so
-		// content is set before any click reads it.
-		this.content = context;
+		// context is assigned after this(...) returns. init() only registers a listener, so
+		// context is set before any click reads it.
+		this.context = context;
 	}
 	public AuthenticationAvatarFinish(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -49,16 +49,16 @@ public class AuthenticationAvatarFinish extends LinearLayout {
 		mNextButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(final View view) {
-				dataEvent = new JsonDataEvent(content,
+				dataEvent = new JsonDataEvent(context,
 						DataEvent.MethodEnum.POST, new JSONObject(),
 						"submitReview.json", new DataEvent.OnDataBack() {
 							@Override
 							public void onBack(DataEvent event) {
 								if (event.isRequestOK) {
-									onReceivedVCodeData((JSONObject) event
+									onReceivedReviewData((JSONObject) event
 											.getData());
 								} else {
-									((BaseActivity) content)
+									((BaseActivity) context)
 											.onRequestError((JsonDataEvent) event);
 								}
 							}
@@ -73,34 +73,34 @@ public class AuthenticationAvatarFinish extends LinearLayout {
 	 * authenticationCommit set and finishes the hosting AuthenticationActivity. A malformed reply
 	 * shows "上传失败".
 	 */
-	private void onReceivedVCodeData(JSONObject json) {
+	private void onReceivedReviewData(JSONObject json) {
 		try {
 			if ("0".equals(json.getString("code"))) {
 				JSONObject item = json.getJSONObject("content");
 				if(item.getBoolean("result")){
-					ToastHelper.showToast(content, "提交成功");
-					Intent intent = new Intent(content,HomeActivity.class);
+					ToastHelper.showToast(context, "提交成功");
+					Intent intent = new Intent(context,HomeActivity.class);
 					//传值
 					Bundle bundle = new Bundle();
 					bundle.putBoolean("authenticationCommit", true);
 					intent.putExtras(bundle);
-					content.startActivity(intent);
-					((AuthenticationActivity)content).finish();
+					context.startActivity(intent);
+					((AuthenticationActivity)context).finish();
 				}else{
-					ToastHelper.showToast(content, "上传失败");
+					ToastHelper.showToast(context, "上传失败");
 				}
 			}
 		} catch (Exception e) {
 			e.getMessage();
-			ToastHelper.showToast(content, "上传失败");
+			ToastHelper.showToast(context, "上传失败");
 		}
 	}
 	
 	/**
 	 * The avatar is always shown at exactly 240 by 150.
 	 */
-	public void setImage(String uri){
-		Bitmap bitmap = convertToBitmap(uri, 240, 150);
+	public void setImage(String path){
+		Bitmap bitmap = convertToBitmap(path, 240, 150);
 		mAvatar.setImageBitmap(bitmap);
 	}
 	

@@ -13,12 +13,12 @@ public class AuthenticationCardView extends LinearLayout {
 	 * Must differ from 101 and 102, which the qualification and avatar pickers use.
 	 */
 	private static final int PICK_IDCARD_REQUEST = 100;
-	private Context content;
+	private Context context;
 	private FancyButton mButton;
 
 	public AuthenticationCardView(Context context) {
 		super(context);
-		this.content = context;
+		this.context = context;
 		View.inflate(context, R.layout.authentication_card, this);
 		mButton = (FancyButton) findViewById(R.id.upload_card_photo);
 		init();
@@ -35,7 +35,7 @@ public class AuthenticationCardView extends LinearLayout {
 				option.multiSelect = false;
 				option.cropOutputImageWidth = 720;
 				option.cropOutputImageHeight = 720;
-				PickImageHelper.pickImage(content, PICK_IDCARD_REQUEST, option);
+				PickImageHelper.pickImage(context, PICK_IDCARD_REQUEST, option);
 			}});
 	}
 }

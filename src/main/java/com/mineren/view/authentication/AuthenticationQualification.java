@@ -13,12 +13,12 @@ public class AuthenticationQualification extends LinearLayout {
 	 * Must differ from 100 and 102, which the ID card and avatar pickers use.
 	 */
 	private static final int PICK_QUALIFICATION_REQUEST = 101;
-	private Context content;
+	private Context context;
 	private FancyButton mButton;
 	
 	public AuthenticationQualification(Context context) {
 		super(context);
-		this.content = context;
+		this.context = context;
 		View.inflate(context, R.layout.authentication_qualification, this);
 		mButton = (FancyButton) findViewById(R.id.upload_qualification_photo);
 		init();
@@ -34,7 +34,7 @@ public class AuthenticationQualification extends LinearLayout {
 				option.multiSelect = false;
 				option.cropOutputImageWidth = 720;
 				option.cropOutputImageHeight = 720;
-				PickImageHelper.pickImage(content, PICK_QUALIFICATION_REQUEST, option);
+				PickImageHelper.pickImage(context, PICK_QUALIFICATION_REQUEST, option);
 			}});
 	}
 }

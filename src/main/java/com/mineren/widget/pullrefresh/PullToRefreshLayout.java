@@ -23,7 +23,7 @@ public class PullToRefreshLayout extends ViewGroup implements ILoadingLayout {
 	public static final int SUCCEED = 0;
 	public static final int FAIL = 1;
 	/** Finger distance per pixel of pull. */
-	private static final float RADIO = 2f;
+	private static final float RATIO = 2f;
 
 	private State state = State.RESET;
 	private OnRefreshListener mListener;
@@ -179,7 +179,7 @@ public class PullToRefreshLayout extends ViewGroup implements ILoadingLayout {
 			if (!canStartPull()) {
 				return false;
 			}
-			pullDownY = Math.max(0, Math.min(getMeasuredHeight(), pullDownY + (ev.getY() - lastY) / RADIO));
+			pullDownY = Math.max(0, Math.min(getMeasuredHeight(), pullDownY + (ev.getY() - lastY) / RATIO));
 			lastY = ev.getY();
 			setState(pullDownY >= getRefreshDist() ? State.RELEASE_TO_REFRESH : State.PULL_TO_REFRESH);
 			requestLayout();

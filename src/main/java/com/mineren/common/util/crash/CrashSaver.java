@@ -81,9 +81,9 @@ class CrashSaver {
             BufferedWriter bw = null;
             try {
                 File file = new File(StorageUtil.getWritePath(groupCode + ".crashlog", StorageType.TYPE_LOG));
-                File bak = file.getParentFile();
-                if (!bak.exists()) {
-                    bak.mkdirs();
+                File dir = file.getParentFile();
+                if (!dir.exists()) {
+                    dir.mkdirs();
                 }
                 String line;
                 // A new file starts at 1. An existing file adds one to its stored count.
@@ -98,9 +98,9 @@ class CrashSaver {
                         if (line.startsWith("count")) {
                             int index = line.indexOf(":");
                             if (index != -1) {
-                                String ret = line.substring(index + 1);
-                                if (ret != null) {
-                                    count = Integer.parseInt(ret.trim()) + 1;
+                                String countText = line.substring(index + 1);
+                                if (countText != null) {
+                                    count = Integer.parseInt(countText.trim()) + 1;
                                 }
                             }
                         }
