@@ -133,9 +133,8 @@ public abstract class BaseActivity extends FragmentActivity {
     public DisplayImageOptions getImageLoaderOptions(){
         Map<String,String> map=new HashMap<String,String>();
         map.put("ticket", mSharePreferenceUtil.getUserTicket());
-        DisplayImageOptions options = new DisplayImageOptions.Builder()
+        return new DisplayImageOptions.Builder()
                 .extraForDownloader(map).cacheOnDisk(true).cacheInMemory(true).build();
-        return options;
     }
 
     public void showExit(){

@@ -42,8 +42,7 @@ public class AskTeachersListViewAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        int count = mDatas != null ? mDatas.size() : 0;
-        return count;
+        return mDatas != null ? mDatas.size() : 0;
     }
 
     @Override

@@ -29,8 +29,7 @@ public class DialogListAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        int count = listDataList != null ? listDataList.size() : 0;
-        return count;
+        return listDataList != null ? listDataList.size() : 0;
     }
 
     @Override

@@ -33,8 +33,7 @@ public class TaskDailyListViewAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        int count = listDataList != null ? listDataList.size() : 0;
-        return count;
+        return listDataList != null ? listDataList.size() : 0;
     }
 
     @Override

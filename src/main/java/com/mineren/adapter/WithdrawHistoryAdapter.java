@@ -30,8 +30,7 @@ public class WithdrawHistoryAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        int count = mDatas != null ? mDatas.size() : 0;
-        return count;
+        return mDatas != null ? mDatas.size() : 0;
     }
 
     @Override

@@ -189,10 +189,9 @@ public class LogUtils {
 	 
 		// 返回调用方所在的文件名和方法名
 		private String getFunctionName() {
-			String s = null;
 			StackTraceElement[] sts = Thread.currentThread().getStackTrace();
 			if (sts == null) {
-				return s;
+				return null;
 			}
 			// Skips native frames, Thread frames such as getStackTrace, and this class, leaving
 			// the first outside caller.
@@ -209,7 +208,7 @@ public class LogUtils {
 				return "[" + st.getFileName() + "--" + st.getMethodName() + "]";
 			}
 
-			return s;
+			return null;
 		}
 	 
 }

@@ -17,9 +17,7 @@ public class SharePreferenceUtil {
     }
 
     public static SharePreferenceUtil createInstance(Context context) {
-        SharePreferenceUtil m = new SharePreferenceUtil(context,
-                USER_INFO_SHARE);
-        return m;
+        return new SharePreferenceUtil(context, USER_INFO_SHARE);
     }
 
     /**

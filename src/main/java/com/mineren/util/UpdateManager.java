@@ -313,7 +313,7 @@ public class UpdateManager {
 					do {
 						int numread = is.read(buf);
 						count += Math.max(numread, 0);
-						progress = (int)(count / 1024);
+						progress = count / 1024;
 						mHandler.sendEmptyMessage(DOWNLOAD);
 						if (numread <= 0) {
 							mHandler.sendEmptyMessage(DOWNLOAD_FINISH);

@@ -131,7 +131,6 @@ public class GiftDetailsActivity extends BaseActivity {
 			ToastHelper.showToast(context, json.getString("msg"));
 		} catch (Exception e) {
 			e.printStackTrace();
-			e.getMessage();
 		}
 		return false;
 	}

@@ -152,7 +152,6 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
 		}
 		catch (Exception e) {
 			e.printStackTrace();
-			e.getMessage();
 		}
 		return false;
 	}

@@ -110,7 +110,7 @@ public class StudentInfoActivity extends BaseActivity implements View.OnClickLis
                     if (event.isRequestOK) {
                         getUserInfo((JSONObject) event.getData());
                     } else {
-                        ((BaseActivity) context).onRequestError((JsonDataEvent) event);
+                        onRequestError((JsonDataEvent) event);
                     }
                 }
             });
@@ -493,7 +493,7 @@ public class StudentInfoActivity extends BaseActivity implements View.OnClickLis
                     if (event.isRequestOK) {
                         onReceivedData((JSONObject) event.getData());
                     } else {
-                        ((BaseActivity) context).onRequestError((JsonDataEvent) event);
+                        onRequestError((JsonDataEvent) event);
                     }
                 }
             });

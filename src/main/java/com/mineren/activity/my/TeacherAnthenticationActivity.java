@@ -85,10 +85,10 @@ public class TeacherAnthenticationActivity extends BaseActivity implements View.
                 public void onBack(DataEvent dataEvent) {
                     if (dataEvent.isRequestOK) {
                         // A successful response goes to getUserInfo. Failures go to the shared
-                        // BaseActivity error handler through the context cast.
+                        // BaseActivity error handler.
                         getUserInfo((JSONObject) dataEvent.getData());
                     } else {
-                        ((BaseActivity) context).onRequestError((JsonDataEvent) dataEvent);
+                        onRequestError((JsonDataEvent) dataEvent);
                     }
                 }
             });
@@ -284,7 +284,6 @@ public class TeacherAnthenticationActivity extends BaseActivity implements View.
             }
 
         } catch (Exception e) {
-            e.getMessage();
             ToastHelper.showToast(context, "提交失败");
         }
     }

@@ -94,7 +94,7 @@ public class TeacherInfoActivity extends BaseActivity implements View.OnClickLis
                     if (event.isRequestOK) {
                         getUserInfo((JSONObject) event.getData());
                     } else {
-                        ((BaseActivity) context).onRequestError((JsonDataEvent) event);
+                        onRequestError((JsonDataEvent) event);
                     }
                 }
             });
@@ -460,7 +460,7 @@ public class TeacherInfoActivity extends BaseActivity implements View.OnClickLis
                     if (eventData.isRequestOK) {
                         onReceivedData((JSONObject) eventData.getData());
                     } else {
-                        ((BaseActivity) context).onRequestError((JsonDataEvent) eventData);
+                        onRequestError((JsonDataEvent) eventData);
                     }
                 }
             });

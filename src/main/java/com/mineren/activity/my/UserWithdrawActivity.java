@@ -145,7 +145,6 @@ public class UserWithdrawActivity extends BaseActivity implements View.OnClickLi
             }
         } catch (Exception e) {
             e.printStackTrace();
-            e.getMessage();
         }
         return result;
     }

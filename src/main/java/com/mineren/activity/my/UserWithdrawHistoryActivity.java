@@ -131,7 +131,6 @@ public class UserWithdrawHistoryActivity extends BaseActivity {
 
 		} catch (Exception e) {
 			e.printStackTrace();
-			e.getMessage();
 		}
 		return false;
 	}

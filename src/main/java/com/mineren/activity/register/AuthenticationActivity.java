@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.view.PagerAdapter;
 import android.view.KeyEvent;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -76,8 +75,6 @@ public class AuthenticationActivity extends BaseActivity {
 	}
 
 	private void initData() {
-		LayoutInflater mLayoutInfater = getLayoutInflater();
-		LayoutInflater inflater = LayoutInflater.from(this);
 		mUploadIDCard = new AuthenticationCardView(context);
 		mShowIDCard = new AuthenticationShowCard(context);
 		mUploadQualification = new AuthenticationQualification(context);

@@ -95,7 +95,6 @@ public class UserRegisterActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	private void initData() {
-		this.getLayoutInflater();
 		LayoutInflater lf = LayoutInflater.from(this);
 
 		mUserRegisterIdentify = lf.inflate(R.layout.user_register_identify, null);
@@ -404,7 +403,6 @@ public class UserRegisterActivity extends BaseActivity implements View.OnClickLi
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			e.getMessage();
 		}
 		return false;
 	}

@@ -100,7 +100,6 @@ public class TaskChallengedContentActivity extends TaskChallengedBaseActivity {
         mSlidingUpPanelLayout = (SlidingUpPanelLayout) findViewById(R.id.sliding_layout);
         mViewPager = (ViewPager) findViewById(R.id.bottom_viewpager);
         mViewPager.setPageTransformer(true, new DepthPageTransformer());
-        getLayoutInflater();
         mLayoutInflater = LayoutInflater.from(this);
         // The adapter holds mQuestionsList itself, so setData adds pages to it and then calls
         // notifyDataSetChanged.
@@ -234,7 +233,6 @@ public class TaskChallengedContentActivity extends TaskChallengedBaseActivity {
     private void getOptionsTextView(JsonObject json, LinearLayout layout, LinearLayout chooseLayout) {
         Iterator<Map.Entry<String, JsonElement>> entries = json.entrySet().iterator();
         final List<Button> buttons = new ArrayList<Button>();
-        int i = 0;
         while (entries.hasNext()) {
             Map.Entry<String, JsonElement> entry = entries.next();
             TextView textView = createTextView();
@@ -274,7 +272,6 @@ public class TaskChallengedContentActivity extends TaskChallengedBaseActivity {
             textView.setText(entry.getKey() + ". " + entry.getValue().getAsString());
             LogUtils.getLogger(getClass()).e(entry.getKey() + "." + String.valueOf(entry.getValue()));
             layout.addView(textView);
-            i++;
         }
     }
 
@@ -307,8 +304,7 @@ public class TaskChallengedContentActivity extends TaskChallengedBaseActivity {
                     @Override
                     public void onBack(DataEvent event) {
                         if (event.isRequestOK) {
-                            JSONObject jsonObject = (JSONObject) event.getData();
-                            onReceivedDailyTaskData(jsonObject);
+                            onReceivedDailyTaskData((JSONObject) event.getData());
                         } else {
                             // The dialog is dismissed before error handling, so a failed request
                             // does not leave it showing.
@@ -324,8 +320,7 @@ public class TaskChallengedContentActivity extends TaskChallengedBaseActivity {
                     @Override
                     public void onBack(DataEvent event) {
                         if (event.isRequestOK) {
-                            JSONObject jsonObject = (JSONObject) event.getData();
-                            onReceivedData(jsonObject);
+                            onReceivedData((JSONObject) event.getData());
                         } else {
                             mToastDialog.dismiss();
                             onRequestError((JsonDataEvent) event);

@@ -360,12 +360,11 @@ public class FragmentMyIndex extends BaseFragment implements View.OnClickListene
         // The ticket is read once when the view is created and handed to the image downloader with
         // each avatar load. A ticket changed later is only picked up when the view is recreated.
         map.put("ticket",mSharePreferenceUtil.getUserTicket());
-        DisplayImageOptions options = new DisplayImageOptions.Builder()
+        return new DisplayImageOptions.Builder()
                 .extraForDownloader(map)
                 .showImageForEmptyUri(R.drawable.user_authentication_header_image)
                 .showImageOnFail(R.drawable.user_authentication_header_image)
                 .build();
-        return options;
     }
 
     /**

@@ -246,12 +246,11 @@ public class FragmentStudentCenter extends BaseFragment implements View.OnClickL
         Map<String,String> map = new HashMap<>();
         // Read once per view creation; a later ticket change takes effect only with a new view.
         map.put("ticket",mSharePreferenceUtil.getUserTicket());
-        DisplayImageOptions options = new DisplayImageOptions.Builder()
+        return new DisplayImageOptions.Builder()
                 .extraForDownloader(map)
                 .showImageForEmptyUri(R.drawable.user_authentication_header_image)
                 .showImageOnFail(R.drawable.user_authentication_header_image)
                 .build();
-        return options;
     }
 
 

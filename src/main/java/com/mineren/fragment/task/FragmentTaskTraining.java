@@ -89,7 +89,7 @@ public class FragmentTaskTraining extends BaseFragment {
 				Bundle bundle = new Bundle();
 				bundle.putSerializable("abilityObj", (UserAbility) view.getTag(R.id.user_ability_obj));
 				// The clicked cell's view id is passed on as "item_id".
-				bundle.putInt("item_id", (int)view.getId());
+				bundle.putInt("item_id", view.getId());
 				intent.putExtras(bundle);
 				startActivity(intent);
 			}

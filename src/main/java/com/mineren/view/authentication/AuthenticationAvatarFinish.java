@@ -91,7 +91,6 @@ public class AuthenticationAvatarFinish extends LinearLayout {
 				}
 			}
 		} catch (Exception e) {
-			e.getMessage();
 			ToastHelper.showToast(context, "上传失败");
 		}
 	}
@@ -100,8 +99,7 @@ public class AuthenticationAvatarFinish extends LinearLayout {
 	 * The avatar is always shown at exactly 240 by 150.
 	 */
 	public void setImage(String path){
-		Bitmap bitmap = convertToBitmap(path, 240, 150);
-		mAvatar.setImageBitmap(bitmap);
+		mAvatar.setImageBitmap(convertToBitmap(path, 240, 150));
 	}
 	
 	public static Bitmap convertToBitmap(String path, int w, int h) {

@@ -304,8 +304,7 @@ public class AuthenticationTeachingInformation extends LinearLayout implements
 	 * OTHER.
 	 */
 	private String getCourse(Object obj) {
-		String gradle = null;
-		gradle = getCourseString(R.string.chinese).equals(obj) ? "CHINESE"
+		return getCourseString(R.string.chinese).equals(obj) ? "CHINESE"
 				: getCourseString(R.string.math).equals(obj) ? "MATH"
 						: getCourseString(R.string.english).equals(obj) ? "ENGLISH"
 								: getCourseString(R.string.physical)
@@ -322,7 +321,6 @@ public class AuthenticationTeachingInformation extends LinearLayout implements
 																		R.string.science)
 																		.equals(obj) ? "SCIENCE"
 																		: "OTHER";
-		return gradle;
 	}
 
 	/**
@@ -330,12 +328,10 @@ public class AuthenticationTeachingInformation extends LinearLayout implements
 	 * PRIMARY, the same as the first entry.
 	 */
 	private String getDegree(Object obj) {
-		String gradle = null;
-		gradle = getCourseString(R.string.primary).equals(obj) ? "PRIMARY"
+		return getCourseString(R.string.primary).equals(obj) ? "PRIMARY"
 				: getCourseString(R.string.middle_school).equals(obj) ? "JUNIOR"
 						: getCourseString(R.string.high_school).equals(obj) ? "SENIOR"
 								: "PRIMARY";
-		return gradle;
 	}
 
 	private String getCourseString(int resid) {
