@@ -119,7 +119,7 @@ public class FragmentTaskTraining extends BaseFragment {
                     if(event.isRequestOK){
                         onReceivedData((JSONObject) event.getData());
                     } else {
-						// The pull indicator ends as failed here; success ends it as succeeded.
+						// The pull indicator ends as failed here; onReceivedData ends it on success.
 						mAbilityRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
                         ((BaseActivity) context).onRequestError((JsonDataEvent) event);
                     }
